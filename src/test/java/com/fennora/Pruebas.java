@@ -1,0 +1,85 @@
+package com.fennora;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fennora.PantallaPrincipal.IntroActivity;
+import com.fennora.Singleton.Singleton;
+import com.fennora.SplashScreen.SplashScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the tests: starts the app as a phone does and waits for its background work. */
+public class Pruebas {
+
+    /** A fresh process: no Singleton, the stand-in servers up. */
+    public static void nuevoProceso() {
+        try {
+            Field f = Singleton.class.getDeclaredField("MyInstanciaDeDatosSingleton");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        servidores.Servidores.arrancar();
+    }
+
+    public static void login(String usuario, String password, boolean primeraVez) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
+                .putString("username", usuario).putString("password", password)
+                .putBoolean("saveLogin", true).putBoolean("first_time", primeraVez).commit();
+    }
+
+    /** Launches SplashScreen, which opens IntroActivity, and returns IntroActivity once resumed. */
+    public static IntroActivity arrancar() {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent siguiente = shadowOf(splash).getNextStartedActivity();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, siguiente).setup().get();
+        esperar(() -> true);
+        return intro;
+    }
+
+    /** Runs the main looper and background tasks until the condition holds (at most 20 s). */
+    public static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < fin);
+        throw new AssertionError("no llegó a cumplirse");
+    }
+
+    /** The message of the newest dialog, once one shows it. */
+    public static AlertDialog dialogo(String mensaje) {
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(mensaje));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts a view shows, of the visible views. */
+    public static List<String> textos(View v) {
+        List<String> l = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return l;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) l.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(textos(((ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+}
