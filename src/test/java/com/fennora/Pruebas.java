@@ -77,7 +77,10 @@ public class Pruebas {
     public static List<String> textos(View v) {
         List<String> l = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return l;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) l.add(((TextView) v).getText().toString());
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+            if (t != null) l.add(t.toString());
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return l;
