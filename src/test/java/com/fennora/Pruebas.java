@@ -55,6 +55,22 @@ public class Pruebas {
         return intro;
     }
 
+    /**
+     * An installed app: a remembered login whose data is downloaded by the app's own import (ImportarBD, as
+     * "forzaractualizacion" starts it), then Aceptar opens the main pager. Returns IntroActivity there.
+     */
+    public static IntroActivity instalar() {
+        login("ana", "ana2023", false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("forzaractualizacion", true).commit();
+        IntroActivity intro = arrancar();
+        intro.findViewById(R.id.btnpasar).performClick();
+        dialogo("Los datos han sido importados correctamente.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> intro.getSupportFragmentManager().findFragmentById(R.id.root_layout)
+                instanceof com.fennora.GridViewsControllerPantallas.PaginadorPrincipal.PaginadorPrincipal);
+        return intro;
+    }
+
     /** Runs the main looper and background tasks until the condition holds (at most 20 s). */
     public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 20000;
