@@ -9,21 +9,26 @@ import com.fennora.PantallaPrincipal.IntroActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The start command (README): launches the app as a phone does, prints the texts the screen shows and saves a
- * picture of the window in target/arranque.png. Not one of the tests: `mvn test -Dtest=Arranque`.
+ * picture of the window in target/arranque.png. Not one of the tests: `mvn test -Dtest=Arranque`; with
+ * -Dusuario=... -Dpassword=... the install holds that remembered login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
         Pruebas.nuevoProceso();
+        if (System.getProperty("usuario") != null)
+            Pruebas.login(System.getProperty("usuario"), System.getProperty("password"), false);
         IntroActivity intro = Pruebas.arrancar();
         View ventana = intro.getWindow().getDecorView();
         System.out.println("== " + intro.getClass().getSimpleName() + ": " + Pruebas.textos(ventana));
