@@ -47,8 +47,6 @@ public class NotificacionesPushTest {
     @Before
     public void setUp() {
         Pruebas.nuevoProceso();
-        // En un proceso nuevo no hay ninguna IntroActivity
-        IntroActivity.context = null;
     }
 
     @Test

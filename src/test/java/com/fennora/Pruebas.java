@@ -28,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers for the tests: starts the app as a phone does and waits for its background work. */
 public class Pruebas {
 
-    /** A fresh process: no Singleton, the stand-in servers up. */
+    /** A fresh process: no Singleton, no IntroActivity, the stand-in servers up. */
     public static void nuevoProceso() {
+        IntroActivity.context = null;
         try {
             Field f = Singleton.class.getDeclaredField("MyInstanciaDeDatosSingleton");
             f.setAccessible(true);
