@@ -167,6 +167,7 @@ public class ListaActividadesAdapter extends RecyclerView.Adapter<ListaActividad
                                     realm.commitTransaction();
                                     // Pops the current screen and adds a fresh agenda fragment
                                     // instead of updating this adapter in place.
+                                    DTO.setContadorpaginas(DTO.getContadorpaginas()-1);
                                     DTO.getFragmentmanager().popBackStack();
                                     //recargar el fragmento actividades
                                     ListaActividades actividades = new ListaActividades();
