@@ -44,6 +44,7 @@ public class Servidores {
             + "dns:api.congress.example,dns:congress.example,dns:posters.example";
 
     private static boolean arrancado = false;
+    private static HttpServer[] servidores = {};
     // usuario -> {contraseña, tipo ("-" sin acceso), terminos aceptados "1"/"0"}
     private static final Map<String, String[]> usuarios = new HashMap<String, String[]>();
 
@@ -62,7 +63,8 @@ public class Servidores {
                 return;
             }
             configurar(https, http);
-            for (HttpServer servidor : new HttpServer[]{https, http}) {
+            servidores = new HttpServer[]{https, http};
+            for (HttpServer servidor : servidores) {
                 servidor.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread hilo = new Thread(r);
                     hilo.setDaemon(true);
@@ -78,6 +80,13 @@ public class Servidores {
         } catch (Exception e) {
             throw new IllegalStateException("No se pueden arrancar los servidores", e);
         }
+    }
+
+    // Deja de servir hasta el próximo arrancar(): así las pruebas hacen inalcanzables los servidores
+    public static synchronized void parar() {
+        for (HttpServer servidor : servidores) servidor.stop(0);
+        servidores = new HttpServer[0];
+        arrancado = false;
     }
 
     private static void configurar(HttpsServer https, HttpServer http) throws Exception {
