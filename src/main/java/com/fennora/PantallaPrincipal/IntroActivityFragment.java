@@ -1071,7 +1071,7 @@ public class IntroActivityFragment extends Fragment {
                 for (JsonElement item : resultados) {
                     JsonObject nuevaactividad = item.getAsJsonObject();
                     versionservidor = Integer.parseInt(nuevaactividad.get("versionbd").toString());
-                    textoversion = nuevaactividad.get("notasdeversion").toString();
+                    textoversion = nuevaactividad.get("notasdeversion").getAsString();
                 }
                 nDialog.dismiss();
                 checkversion(resultados);
