@@ -663,6 +663,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // the deleted row again. popBackStack removes whatever entry is on
                             // top, so this relies on the notification list being the top
                             // back-stack entry when the user confirms.
+                            dto.setContadorpaginas(dto.getContadorpaginas() - 1);
                             dto.getFragmentmanager().popBackStack();
                             ListaNotificaciones fra_perfil = new ListaNotificaciones();
                             FragmentTransaction ft = dto.getFragmentmanager().beginTransaction();
