@@ -43,13 +43,14 @@ public class Servidores {
     static final String NOMBRES = "dns:backend.example,dns:datos.example,dns:videos.example,dns:dev.streaming.example,"
             + "dns:api.congress.example,dns:congress.example,dns:posters.example";
 
-    private static boolean arrancado = false;
-    private static HttpServer[] servidores = {};
+    // Los servidores en marcha se guardan en las propiedades del sistema: cada sandbox de Robolectric carga su
+    // propia copia de esta clase, y todas deben ver (y poder parar) los mismos servidores
+    private static final String ACTIVOS = "servidores.activos";
     // usuario -> {contraseña, tipo ("-" sin acceso), terminos aceptados "1"/"0"}
     private static final Map<String, String[]> usuarios = new HashMap<String, String[]>();
 
     public static synchronized void arrancar() {
-        if (arrancado) return;
+        if (System.getProperties().get(ACTIVOS) != null) return;
         try {
             HttpsServer https = HttpsServer.create();
             HttpServer http = HttpServer.create();
@@ -59,11 +60,10 @@ public class Servidores {
             } catch (BindException e) {
                 // Otra instancia ya sirve estos puertos
                 https.stop(0);
-                arrancado = true;
                 return;
             }
             configurar(https, http);
-            servidores = new HttpServer[]{https, http};
+            HttpServer[] servidores = {https, http};
             for (HttpServer servidor : servidores) {
                 servidor.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread hilo = new Thread(r);
@@ -76,7 +76,7 @@ public class Servidores {
                 lanzador.start();
                 lanzador.join();
             }
-            arrancado = true;
+            System.getProperties().put(ACTIVOS, servidores);
         } catch (Exception e) {
             throw new IllegalStateException("No se pueden arrancar los servidores", e);
         }
@@ -84,9 +84,9 @@ public class Servidores {
 
     // Deja de servir hasta el próximo arrancar(): así las pruebas hacen inalcanzables los servidores
     public static synchronized void parar() {
-        for (HttpServer servidor : servidores) servidor.stop(0);
-        servidores = new HttpServer[0];
-        arrancado = false;
+        HttpServer[] servidores = (HttpServer[]) System.getProperties().remove(ACTIVOS);
+        if (servidores != null)
+            for (HttpServer servidor : servidores) servidor.stop(0);
     }
 
     private static void configurar(HttpsServer https, HttpServer http) throws Exception {
