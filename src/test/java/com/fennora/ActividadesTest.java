@@ -45,29 +45,21 @@ public class ActividadesTest {
         intro = Pruebas.instalar();
     }
 
-    private Fragment frente() {
-        return intro.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-    }
-
     private Fragment tocar(RecyclerView rv, int fila) {
         Pruebas.esperar(() -> rv.findViewHolderForAdapterPosition(fila) != null);
         rv.findViewHolderForAdapterPosition(fila).itemView.performClick();
         Pruebas.esperar(() -> true);
-        return frente();
+        return Pruebas.frente(intro);
     }
 
     private RecyclerView lista() {
-        return frente().getView().findViewById(R.id.recycler_view);
+        return Pruebas.frente(intro).getView().findViewById(R.id.recycler_view);
     }
 
     /** Taps the section tile, then the list's row; returns the activity's detail. */
     private Fragment detalle(int seccion, int fila) {
         tocar(intro.findViewById(R.id.recycler_view_actividades), seccion);
         return tocar(lista(), fila);
-    }
-
-    private String titulo() {
-        return Pruebas.textos(intro.findViewById(R.id.TVTitulo_toolbar_intro)).toString();
     }
 
     /** The colour of the downloaded image (1.jpg is blue, the fallback grey), 0 before it arrives. */
@@ -84,16 +76,16 @@ public class ActividadesTest {
     @Test
     public void unaSeccionListaSusActividadesPorFechaYUnaFilaAbreSuDetalle() {
         tocar(intro.findViewById(R.id.recycler_view_actividades), 0);
-        assertTrue(frente() instanceof ListaActividades);
-        assertEquals("[Seminarios]", titulo());
-        List<String> filas = Pruebas.textos(frente().getView());
+        assertTrue(Pruebas.frente(intro) instanceof ListaActividades);
+        assertEquals("Seminarios", Pruebas.titulo());
+        List<String> filas = Pruebas.textos(Pruebas.frente(intro).getView());
         assertEquals(Arrays.asList("16:00-18:00", "Seminario de cefaleas: nuevas terapias anti-CGRP", "Sala Triana - FIBES"),
                 filas.subList(1, 4));
         assertEquals(Arrays.asList("15:30-17:00", "Simposio de neurología y sueño", "Sala Triana - FIBES"), filas.subList(5, 8));
         assertTrue(filas.get(0).contains(" 18 de ") && filas.get(4).contains(" 20 de ") && filas.size() == 8);
 
         View d = tocar(lista(), 1).getView();
-        assertTrue(frente() instanceof ActividadDetalleFragment);
+        assertTrue(Pruebas.frente(intro) instanceof ActividadDetalleFragment);
         List<String> t = Pruebas.textos(d);
         assertTrue(t.toString(), t.containsAll(Arrays.asList("Seminario de cefaleas: nuevas terapias anti-CGRP",
                 "18/11/2026 - 16:00-18:00", "Sala Triana", "Palacio de Exposiciones y Congresos de Sevilla", "Cefaleas",
@@ -104,14 +96,14 @@ public class ActividadesTest {
 
         ViewGroup ponentes = d.findViewById(R.id.layoutActividadModeradores);
         ponentes.getChildAt(1).performClick();
-        Pruebas.esperar(() -> frente() instanceof BusquedaParticipanteFragmentDetalle);
-        assertTrue(Pruebas.textos(frente().getView()).toString(), Pruebas.textos(frente().getView()).contains("Dr. Javier Martín Sánchez"));
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof BusquedaParticipanteFragmentDetalle);
+        assertTrue(Pruebas.textos(Pruebas.frente(intro).getView()).toString(), Pruebas.textos(Pruebas.frente(intro).getView()).contains("Dr. Javier Martín Sánchez"));
         intro.onBackPressed();
-        Pruebas.esperar(() -> frente() instanceof ActividadDetalleFragment);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ActividadDetalleFragment);
 
         d.findViewById(R.id.buttonActividadDetalleListadoPonencias).performClick();
-        Pruebas.esperar(() -> frente() instanceof ListaActividades);
-        List<String> hijas = Pruebas.textos(frente().getView());
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ListaActividades);
+        List<String> hijas = Pruebas.textos(Pruebas.frente(intro).getView());
         assertTrue(hijas.toString(), hijas.containsAll(Arrays.asList("Anticuerpos monoclonales en migraña crónica",
                 "Gepantes: experiencia en la práctica clínica")));
         assertEquals(7, hijas.size());
@@ -121,20 +113,20 @@ public class ActividadesTest {
     public void unPosterSeDescargaYSeAbreAmpliado() {
         View d = detalle(3, 1).getView();
         d.findViewById(R.id.buttonActividadDetalleListadoPonencias).performClick();
-        Pruebas.esperar(() -> frente() instanceof ListaActividades);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ListaActividades);
         View poster = tocar(lista(), 1).getView();
         ImageView imagen = poster.findViewById(R.id.imgview_poster);
         Pruebas.esperar(() -> color(imagen) != 0);
         assertEquals(0xff3366aa, color(imagen));
         imagen.performClick();
-        Pruebas.esperar(() -> frente() instanceof PosterDetalleFragment);
-        ImageView ampliada = frente().getView().findViewById(R.id.imgposterdetalle);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PosterDetalleFragment);
+        ImageView ampliada = Pruebas.frente(intro).getView().findViewById(R.id.imgposterdetalle);
         Pruebas.esperar(() -> color(ampliada) != 0);
         assertEquals(0xff3366aa, color(ampliada));
 
         intro.onBackPressed();
         intro.onBackPressed();
-        Pruebas.esperar(() -> frente() instanceof ListaActividades);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ListaActividades);
         View sinConsentimiento = tocar(lista(), 3).getView();
         assertEquals(View.GONE, sinConsentimiento.findViewById(R.id.layoutActividadDetalleImgPoster).getVisibility());
     }
@@ -151,8 +143,8 @@ public class ActividadesTest {
     public void elMenuAbreElPlanoConLaSalaMarcadaQueSeAmpliaYArrastra() {
         detalle(0, 1);
         pulsarPrimeraOpcionDelMenu();
-        assertTrue(frente() instanceof PlanoDetalleFragment);
-        View p = frente().getView();
+        assertTrue(Pruebas.frente(intro) instanceof PlanoDetalleFragment);
+        View p = Pruebas.frente(intro).getView();
         assertEquals("[Palacio de Exposiciones y Congresos de Sevilla]", Pruebas.textos(p.findViewById(R.id.tituloplano)).toString());
         ImageView plano = p.findViewById(R.id.imageviewplano);
         LayerDrawable capas = (LayerDrawable) plano.getDrawable();
@@ -176,15 +168,15 @@ public class ActividadesTest {
         detalle(7, 1);
         pulsarPrimeraOpcionDelMenu();
         assertEquals("No se ha encontrado el plano de esta ubicación", ShadowToast.getTextOfLatestToast());
-        assertTrue(frente() instanceof ActividadDetalleFragment);
+        assertTrue(Pruebas.frente(intro) instanceof ActividadDetalleFragment);
     }
 
     @Test
     public void elBannerAbreElPrimerVideoDeLaLista() {
         intro.findViewById(R.id.imgpatrobiogen).performClick();
-        Pruebas.esperar(() -> frente() instanceof VideoStreamDetalleFragment);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof VideoStreamDetalleFragment);
         assertEquals("https://videos.example/VideosStream/emision.php?codigo=V01",
-                shadowOf((WebView) frente().getView().findViewById(R.id.web_videos)).getLastLoadedUrl());
+                shadowOf((WebView) Pruebas.frente(intro).getView().findViewById(R.id.web_videos)).getLastLoadedUrl());
     }
 
     /** One touch event on the view, with a pointer at each (x, y) pair. */

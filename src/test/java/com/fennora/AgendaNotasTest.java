@@ -2,12 +2,9 @@ package com.fennora;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.fennora.Actividades.Lista.ActividadDetalleFragment;
 import com.fennora.Actividades.Lista.ListaActividades;
@@ -78,7 +75,7 @@ public class AgendaNotasTest {
     public void notasSeListanEditanYBorran() {
         anotar("Seminarios", CEFALEAS, "Preguntar por gepantes");
         anotar("Talleres", TALLER, "Llevar bata");
-        tocar((RecyclerView) pagina(3).findViewById(R.id.informaciongrid1), "Notas");
+        tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Notas");
         assertTrue(arriba() instanceof NotasListaFragment);
         RecyclerView rv = arriba().getView().findViewById(R.id.rv_notas);
         assertEquals(asList(TALLER, "Llevar bata"), Pruebas.textos(fila(rv, TALLER).itemView).subList(0, 2));
@@ -94,14 +91,14 @@ public class AgendaNotasTest {
         assertTrue(Pruebas.textos(fila(rv, CEFALEAS).itemView).contains("Preguntar por gepantes y CGRP"));
         List<NotaBean> notas = Realm.getDefaultInstance().where(NotaBean.class).findAll();
         assertEquals(asList(1, "Preguntar por gepantes y CGRP"), asList(notas.size(), notas.get(0).getNota()));
-        assertEquals("Notas", titulo());
+        assertEquals("Notas", Pruebas.titulo());
     }
 
     @Test
     public void agendaListaYBorraSusActividades() {
         agendar("Seminarios", CEFALEAS);
         agendar("Talleres", TALLER);
-        tocar((RecyclerView) pagina(3).findViewById(R.id.informaciongrid1), "Agenda");
+        tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Agenda");
         aceptar(AVISO_AGENDA);
         RecyclerView rv = arriba().getView().findViewById(R.id.recycler_view);
         fila(rv, TALLER);
@@ -116,11 +113,11 @@ public class AgendaNotasTest {
 
         volver();
         assertFalse(arriba() instanceof ListaActividades);
-        assertEquals("Información", titulo());
+        assertEquals("Información", Pruebas.titulo());
     }
 
     private void abrirActividad(String seccion, String actividad) {
-        tocar((RecyclerView) pagina(1).findViewById(R.id.recycler_view_actividades), seccion);
+        tocar((RecyclerView) Pruebas.pagina(intro, 1).findViewById(R.id.recycler_view_actividades), seccion);
         tocar((RecyclerView) arriba().getView().findViewById(R.id.recycler_view), actividad);
     }
 
@@ -164,21 +161,11 @@ public class AgendaNotasTest {
         Pruebas.esperar(() -> true);
     }
 
-    private String titulo() {
-        return ((TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro)).getText().toString();
-    }
-
     private Fragment arriba() {
         List<Fragment> l = intro.getSupportFragmentManager().getFragments();
         return l.get(l.size() - 1);
     }
 
-    private View pagina(int i) {
-        ViewPager vp = intro.findViewById(R.id.container);
-        vp.setCurrentItem(i, false);
-        Pruebas.esperar(() -> true);
-        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
-    }
 
     private RecyclerView.ViewHolder fila(RecyclerView rv, String texto) {
         Pruebas.esperar(() -> true);

@@ -65,14 +65,14 @@ public class BusquedaTest {
 
         shadowOf(intro).clickMenuItem(R.id.ID_ACTION_VIEW_PLANO);
         Pruebas.esperar(() -> true);
-        assertEquals(2, ((PlanoDetalleFragment) arriba(intro)).getIdUbicacion());
+        assertEquals(2, ((PlanoDetalleFragment) Pruebas.frente(intro)).getIdUbicacion());
         intro.onBackPressed();
-        Pruebas.esperar(() -> arriba(intro) == detalle);
+        Pruebas.esperar(() -> Pruebas.frente(intro) == detalle);
 
         // El botón lleva a la actividad de primer nivel que la contiene
         detalle.getView().findViewById(R.id.btnBusquedaActividadIrActividad).performClick();
-        Pruebas.esperar(() -> arriba(intro) instanceof ActividadDetalleFragment);
-        assertEquals("Curso de neurofisiología clínica para residentes", textos(arriba(intro).getView()).get(0));
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ActividadDetalleFragment);
+        assertEquals("Curso de neurofisiología clínica para residentes", textos(Pruebas.frente(intro).getView()).get(0));
     }
 
     @Test
@@ -110,13 +110,9 @@ public class BusquedaTest {
         assertEquals("Curso de neurofisiología clínica para residentes", textos(actividad.getView()).get(0));
     }
 
-    static Fragment arriba(IntroActivity intro) {
-        return intro.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-    }
-
     /** Pasa a la página Utilidades del paginador y devuelve su rejilla de herramientas. */
     static RecyclerView rejilla(IntroActivity intro) {
-        ViewPager paginador = arriba(intro).getView().findViewById(R.id.container);
+        ViewPager paginador = Pruebas.frente(intro).getView().findViewById(R.id.container);
         paginador.setCurrentItem(3, false);
         Pruebas.esperar(() -> true);
         Fragment utilidades = ((FragmentPagerAdapter) paginador.getAdapter()).getItem(3);
@@ -134,7 +130,7 @@ public class BusquedaTest {
     static Fragment tocar(IntroActivity intro, RecyclerView lista, int fila) {
         lista.findViewHolderForAdapterPosition(fila).itemView.performClick();
         Pruebas.esperar(() -> true);
-        return arriba(intro);
+        return Pruebas.frente(intro);
     }
 
     /** Los textos de cada fila de la lista, con los espacios y saltos juntados; null si no está a la vista. */

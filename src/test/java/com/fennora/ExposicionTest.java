@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.fennora.GridViewsControllerPantallas.exposicion.Exposicion_detalle_fragment;
 import com.fennora.Mapa.PlanoDetalleFragment;
@@ -39,7 +37,7 @@ public class ExposicionTest {
 
     @Test
     public void cadaCategoriaListaSusPatrocinadoresYElDetalleAbreElPlano() {
-        View p = pagina(2);
+        View p = Pruebas.pagina(intro, 2);
         int[] grids = {R.id.exposiciongrid2, R.id.exposiciongrid3, R.id.exposionciongrid4, R.id.exposionciongrid5,
                 R.id.exposionciongrid6, R.id.exposionciongrid7};
         List<List<String>> categorias = new ArrayList<>();
@@ -61,7 +59,7 @@ public class ExposicionTest {
 
     @Test
     public void patrocinadorSinSalaNoMuestraUbicacionNiPlano() {
-        tocar(pagina(2).findViewById(R.id.exposionciongrid7), "BRAIN DYNAMICS");
+        tocar(Pruebas.pagina(intro, 2).findViewById(R.id.exposionciongrid7), "BRAIN DYNAMICS");
         Fragment detalle = arriba();
         assertEquals(asList("BRAIN DYNAMICS", "Web", "https://braindynamics.example", "Información", "Colaborador."),
                 Pruebas.textos(detalle.getView()));
@@ -96,12 +94,6 @@ public class ExposicionTest {
         return l.get(l.size() - 1);
     }
 
-    private View pagina(int i) {
-        ViewPager vp = intro.findViewById(R.id.container);
-        vp.setCurrentItem(i, false);
-        Pruebas.esperar(() -> true);
-        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
-    }
 
     private void tocar(RecyclerView rv, String texto) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {

@@ -69,7 +69,7 @@ public class InformacionTest {
             abrir(f[0], WebViewFragment.class);
             assertEquals(f[1], shadowOf(Singleton.getInstance(null).getWv()).getLastLoadedUrl());
             intro.onBackPressed();
-            Pruebas.esperar(() -> arriba() instanceof PaginadorPrincipal);
+            Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PaginadorPrincipal);
         }
         // A link followed inside the page: Back returns to the page first, then to the grid
         abrir("Congreso SEN", WebViewFragment.class);
@@ -81,13 +81,13 @@ public class InformacionTest {
         intro.onBackPressed();
         Pruebas.esperar(() -> true);
         assertEquals("http://reunion.sociedad.example", wv.getUrl());
-        assertTrue(arriba() instanceof WebViewFragment);
+        assertTrue(Pruebas.frente(intro) instanceof WebViewFragment);
         intro.onBackPressed();
-        Pruebas.esperar(() -> arriba() instanceof PaginadorPrincipal);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PaginadorPrincipal);
         // No tile carries an unknown title: added as the tiles add theirs
         Singleton.getInstance(null).getFragmentmanager().beginTransaction()
                 .add(R.id.root_layout, WebViewFragment.newInstance("Instagram")).addToBackStack("Instagram").commit();
-        Pruebas.esperar(() -> arriba() instanceof WebViewFragment);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof WebViewFragment);
         assertEquals("file:///android_asset/redes.html", shadowOf(Singleton.getInstance(null).getWv()).getLastLoadedUrl());
     }
 
@@ -109,7 +109,7 @@ public class InformacionTest {
         realm.commitTransaction();
 
         abrir("Notificaciones", ListaNotificaciones.class);
-        RecyclerView rv = arriba().getView().findViewById(R.id.rv_notificaciones);
+        RecyclerView rv = Pruebas.frente(intro).getView().findViewById(R.id.rv_notificaciones);
         assertEquals("Cambio de sala", titulo(rv, 0, R.id.tvnotificaciontitulo));
         assertEquals("Texto de Cambio de sala", titulo(rv, 0, R.id.tvnotificacionmensaje));
         assertEquals("Bienvenida", titulo(rv, 1, R.id.tvnotificaciontitulo));
@@ -120,13 +120,13 @@ public class InformacionTest {
 
         fila(rv, 0).findViewById(R.id.ivnotificaciondelete).performClick();
         Pruebas.dialogo("¿Desea borrar esta Notificación?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pruebas.esperar(() -> arriba() instanceof ListaNotificaciones && arriba().getView() != null
-                && ((RecyclerView) arriba().getView().findViewById(R.id.rv_notificaciones)).getChildCount() == 2);
-        RecyclerView nueva = arriba().getView().findViewById(R.id.rv_notificaciones);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ListaNotificaciones && Pruebas.frente(intro).getView() != null
+                && ((RecyclerView) Pruebas.frente(intro).getView().findViewById(R.id.rv_notificaciones)).getChildCount() == 2);
+        RecyclerView nueva = Pruebas.frente(intro).getView().findViewById(R.id.rv_notificaciones);
         assertEquals("Bienvenida", titulo(nueva, 0, R.id.tvnotificaciontitulo));
         assertEquals(2, Realm.getDefaultInstance().where(NotificacionesBean.class).findAll().size());
         intro.onBackPressed();
-        Pruebas.esperar(() -> arriba() instanceof PaginadorPrincipal);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PaginadorPrincipal);
         // The page shows its own title again, as after a visit without deleting
         assertEquals("Información", ((TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro)).getText().toString());
     }
@@ -134,23 +134,23 @@ public class InformacionTest {
     @Test
     public void puntosDeInteresConSuRecintoYSuPlano() {
         abrir("Puntos de interés SEN", POI_ListaFragment.class);
-        RecyclerView rv = arriba().getView().findViewById(R.id.recycler_view);
+        RecyclerView rv = Pruebas.frente(intro).getView().findViewById(R.id.recycler_view);
         assertEquals("Stand de Biogen", titulo(rv, 0, R.id.tvpoititulo));
         assertEquals("Palacio de Exposiciones y Congresos de Sevilla", titulo(rv, 0, R.id.tvpoiubicacion));
         assertEquals("No disponible", titulo(rv, 2, R.id.tvpoiubicacion));
         fila(rv, 2).performClick();
         assertEquals("No se ha encontrado el plano de esta ubicación", ShadowToast.getTextOfLatestToast());
         fila(rv, 0).performClick();
-        Pruebas.esperar(() -> arriba() instanceof PlanoDetalleFragment);
-        assertEquals(5, ((PlanoDetalleFragment) arriba()).getArguments().getInt("idUbicacion"));
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PlanoDetalleFragment);
+        assertEquals(5, ((PlanoDetalleFragment) Pruebas.frente(intro)).getArguments().getInt("idUbicacion"));
     }
 
     @Test
     public void hotelesYComoLlegar() {
         Fragment lista = abrir("Hoteles y cómo llegar", ComoLlegarFragment.class);
         lista.getView().findViewById(R.id.btnpalaciocongresos).performClick();
-        Pruebas.esperar(() -> arriba() instanceof DetalleComollegar && arriba().isResumed());
-        View d = arriba().getView();
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof DetalleComollegar && Pruebas.frente(intro).isResumed());
+        View d = Pruebas.frente(intro).getView();
         assertEquals("Palacio de Exposiciones y Congresos de Sevilla (FIBES)", ((TextView) d.findViewById(R.id.tvtitulohoteldetalle)).getText().toString());
         assertEquals("Dirección: Av. Alcalde Luis Uruñuela, 1, 41020 Sevilla", ((TextView) d.findViewById(R.id.tvdireccionhotel)).getText().toString());
         assertEquals("Teléfono:  954000100", ((TextView) d.findViewById(R.id.tvtelefonohotel)).getText().toString());
@@ -172,12 +172,12 @@ public class InformacionTest {
         assertEquals("http://maps.google.com/maps?saddr=37.390000,-5.990000&daddr=37.406300,-5.936100", siguiente().getDataString());
 
         intro.onBackPressed();
-        Pruebas.esperar(() -> arriba() == lista);
+        Pruebas.esperar(() -> Pruebas.frente(intro) == lista);
         RecyclerView rv = lista.getView().findViewById(R.id.rvsevillacentro);
         assertEquals("Hotel Meliá Sevilla", titulo(rv, 1, R.id.tvhoteltitulo));
         fila(rv, 1).performClick();
-        Pruebas.esperar(() -> arriba() instanceof DetalleComollegar && arriba().getView() != null);
-        assertEquals("Hotel Meliá Sevilla", ((TextView) arriba().getView().findViewById(R.id.tvtitulohoteldetalle)).getText().toString());
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof DetalleComollegar && Pruebas.frente(intro).getView() != null);
+        assertEquals("Hotel Meliá Sevilla", ((TextView) Pruebas.frente(intro).getView().findViewById(R.id.tvtitulohoteldetalle)).getText().toString());
     }
 
     @Test
@@ -189,8 +189,8 @@ public class InformacionTest {
         lista.getView().findViewById(R.id.btntransferwebcongreso).performClick();
         assertEquals("https://congress.example/pdf/horario_autocares.pdf", siguiente().getDataString());
         fila(rv, 1).performClick();
-        Pruebas.esperar(() -> arriba() instanceof Transfer_Detalle_Fragment && arriba().getView() != null);
-        RecyclerView h = arriba().getView().findViewById(R.id.transferdetailrecyclerview);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof Transfer_Detalle_Fragment && Pruebas.frente(intro).getView() != null);
+        RecyclerView h = Pruebas.frente(intro).getView().findViewById(R.id.transferdetailrecyclerview);
         assertEquals(2, h.getAdapter().getItemCount());
         assertEquals("Jueves 19 de noviembre", titulo(h, 0, R.id.tv_titulofecha_transfer_detalle));
         assertEquals("De Hotel Meliá Sevilla a FIBES", titulo(h, 0, R.id.tv_transfer_detalle_texto1));
@@ -226,10 +226,6 @@ public class InformacionTest {
         return ((TextView) fila(rv, i).findViewById(id)).getText().toString();
     }
 
-    private Fragment arriba() {
-        return intro.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-    }
-
     /** Goes to the Utilidades page and taps the tile with that title; waits for the screen it opens. */
     private <T extends Fragment> T abrir(String titulo, Class<T> pantalla) {
         ViewPager vp = intro.findViewById(R.id.container);
@@ -242,7 +238,7 @@ public class InformacionTest {
                 if (Pruebas.textos(fila(rv, i)).contains(titulo)) fila(rv, i).performClick();
         }
         if (pantalla == null) return null;
-        Pruebas.esperar(() -> pantalla.isInstance(arriba()) && arriba().isResumed());
-        return pantalla.cast(arriba());
+        Pruebas.esperar(() -> pantalla.isInstance(Pruebas.frente(intro)) && Pruebas.frente(intro).isResumed());
+        return pantalla.cast(Pruebas.frente(intro));
     }
 }

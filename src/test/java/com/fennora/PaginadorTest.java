@@ -49,12 +49,8 @@ public class PaginadorTest {
         intro = Pruebas.instalar();
     }
 
-    private Fragment frente() {
-        return intro.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-    }
-
     private ViewPager paginador() {
-        return frente().getView().findViewById(R.id.container);
+        return Pruebas.frente(intro).getView().findViewById(R.id.container);
     }
 
     private static void pasar(long ms) {
@@ -79,24 +75,20 @@ public class PaginadorTest {
     /** The front pager shows this page, with its dot and the toolbar's title. */
     private void comprobar(int pagina, int punto, String titulo) {
         assertEquals(pagina, paginador().getCurrentItem());
-        RadioGroup puntos = frente().getView().findViewById(R.id.radioGroup);
+        RadioGroup puntos = Pruebas.frente(intro).getView().findViewById(R.id.radioGroup);
         assertEquals(punto, puntos.indexOfChild(puntos.findViewById(puntos.getCheckedRadioButtonId())));
-        assertEquals(titulo, titulo());
-    }
-
-    private String titulo() {
-        return Pruebas.textos(intro.findViewById(R.id.TVTitulo_toolbar_intro)).get(0);
+        assertEquals(titulo, Pruebas.titulo());
     }
 
     /** Taps the first section tile (Seminarios) of the page on screen, which must be Actividades. */
     private void abrirSeminarios() {
-        for (Fragment f : frente().getChildFragmentManager().getFragments())
+        for (Fragment f : Pruebas.frente(intro).getChildFragmentManager().getFragments())
             if (f.getUserVisibleHint()) {
                 RecyclerView grid = f.getView().findViewById(R.id.recycler_view_actividades);
                 Pruebas.esperar(() -> grid.findViewHolderForAdapterPosition(0) != null);
                 grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             }
-        Pruebas.esperar(() -> frente() instanceof ListaActividades);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof ListaActividades);
     }
 
     /** Opens the drawer, which the screen must have unlocked, and taps an entry. */
@@ -140,7 +132,7 @@ public class PaginadorTest {
 
         abrirSeminarios();
         menu(R.id.layoutmenuexposicion);
-        assertTrue(frente() instanceof PaginadorPrincipal);
+        assertTrue(Pruebas.frente(intro) instanceof PaginadorPrincipal);
         assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
@@ -154,27 +146,27 @@ public class PaginadorTest {
 
         abrirSeminarios();
         menu(R.id.layoutmenuexposicion);
-        assertTrue(frente() instanceof PaginadorPrincipal);
+        assertTrue(Pruebas.frente(intro) instanceof PaginadorPrincipal);
         assertSame(pregunta, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void elMenuLateralAbreSusPantallasYAtrasVuelveALaAnteriorConSuTitulo() {
-        Fragment primero = frente();
+        Fragment primero = Pruebas.frente(intro);
         abrirSeminarios();
-        assertEquals("Seminarios", titulo());
+        assertEquals("Seminarios", Pruebas.titulo());
         atras();
-        assertSame(primero, frente());
-        assertEquals("Actividades", titulo());
+        assertSame(primero, Pruebas.frente(intro));
+        assertEquals("Actividades", Pruebas.titulo());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, IntroActivity.drawer.getDrawerLockMode(GravityCompat.START));
 
         abrirSeminarios();
         menu(R.id.layoutmenuquehayahora);
-        assertTrue(frente() instanceof AhoraListFragment);
-        assertEquals("¿Qué hay ahora?", titulo());
+        assertTrue(Pruebas.frente(intro) instanceof AhoraListFragment);
+        assertEquals("¿Qué hay ahora?", Pruebas.titulo());
         atras();
-        assertTrue(frente() instanceof ListaActividades);
-        assertEquals("Seminarios", titulo());
+        assertTrue(Pruebas.frente(intro) instanceof ListaActividades);
+        assertEquals("Seminarios", Pruebas.titulo());
 
         int[][] entradas = {{R.id.layoutmenuexposicion, 2, 1}, {R.id.layoutmenuutilidadesv2, 3, 2}, {R.id.layoutmenutactividades, 1, 0}};
         String[] titulos = {"Patrocinadores", "Información", "Actividades"};
@@ -184,13 +176,13 @@ public class PaginadorTest {
                 abrirSeminarios();
             }
             menu(entradas[i][0]);
-            assertTrue(frente() instanceof PaginadorPrincipal);
+            assertTrue(Pruebas.frente(intro) instanceof PaginadorPrincipal);
             comprobar(entradas[i][1], entradas[i][2], titulos[i]);
             assertEquals(1, Singleton.getInstance(null).getContadorpaginas());
             assertEquals(1, intro.getSupportFragmentManager().getBackStackEntryCount());
             assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, IntroActivity.drawer.getDrawerLockMode(GravityCompat.START));
         }
         atras();
-        assertSame(primero, frente());
+        assertSame(primero, Pruebas.frente(intro));
     }
 }

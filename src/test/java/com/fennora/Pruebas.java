@@ -72,6 +72,24 @@ public class Pruebas {
         return intro;
     }
 
+    /** The screen on top of root_layout. */
+    public static androidx.fragment.app.Fragment frente(IntroActivity intro) {
+        return intro.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+    }
+
+    /** The title the toolbar shows. */
+    public static String titulo() {
+        return ((TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro)).getText().toString();
+    }
+
+    /** Moves the main pager to page i without animation and returns that page's view. */
+    public static View pagina(IntroActivity intro, int i) {
+        androidx.viewpager.widget.ViewPager vp = intro.findViewById(R.id.container);
+        vp.setCurrentItem(i, false);
+        esperar(() -> true);
+        return ((androidx.fragment.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
+    }
+
     /** Runs the main looper and background tasks until the condition holds (at most 20 s). */
     public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 20000;
