@@ -109,7 +109,7 @@ public class HerramientasTest {
         RecyclerView lista = BusquedaTest.abrir(intro, "Emisión en directo").getView().findViewById(R.id.list_video);
         // El servidor filtra por tipo=presencial
         assertEquals(2, lista.getAdapter().getItemCount());
-        assertTrue(BusquedaTest.filas(lista).toString().matches(".*Sesión inaugural.*Mesa de diálisis peritoneal.*"));
+        assertEquals("[[Sesión inaugural], [Mesa de diálisis peritoneal]]", BusquedaTest.filas(lista).toString());
         esperarImagen(lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video), 0xff2255dd);
 
         View detalle = BusquedaTest.tocar(intro, lista, 0).getView();

@@ -186,7 +186,7 @@ public class VideoStreamDetalleFragment extends Fragment {
         // Si no hay ningún tipo de pregunta se muestra la descripción del video, si no se oculta
         if(pregunta_iframe.equals("0") && direccion_pregunta_custom.equals("0")){
             TextView titulo = (TextView) vistaDetalle.findViewById(R.id.info_titulo_video);
-            titulo.setText(videoitem.getTitulo());
+            titulo.setText(videoitem.getTitulo().replace("\"",""));
             TextView descripcion = (TextView) vistaDetalle.findViewById(R.id.info_descripcion_video);
             descripcion.setText(videoitem.getInfoextra1());
         }else{

@@ -60,7 +60,7 @@ public class VideoStreamFragmentAdapter extends RecyclerView.Adapter<VideoStream
         // Stored with its JSON quotes, so they are removed before comparing.
         color = color.replace("\"","");
 
-        holder.titulovideo.setText(videoitem.getTitulo());
+        holder.titulovideo.setText(videoitem.getTitulo().replace("\"",""));
         // Only these six names set a color. Any other value leaves the background as it was
         // before.
         if(color.equals("blue")) holder.color_imagen.setBackgroundResource(R.color.blue);
