@@ -58,9 +58,9 @@ public class AgendaNotasTest {
         assertTrue(Realm.getDefaultInstance().where(AgendaItemBean.class).findAll().isEmpty());
 
         menu(R.id.ID_ACTION_ADD_NOTA);
-        assertEquals(asList(CEFALEAS, "Escriba aquí su nota", "Guardar"), Pruebas.textos(arriba().getView()));
+        assertEquals(asList(CEFALEAS, "Escriba aquí su nota", "Guardar"), Pruebas.textos(Pruebas.frente(intro).getView()));
         guardarNota("Preguntar por gepantes");
-        assertTrue(arriba() instanceof ActividadDetalleFragment);
+        assertTrue(Pruebas.frente(intro) instanceof ActividadDetalleFragment);
         NotaBean n = Realm.getDefaultInstance().where(NotaBean.class).findFirst();
         String hoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertEquals(asList(1, 2, 1, CEFALEAS, "Preguntar por gepantes", hoy),
@@ -68,27 +68,27 @@ public class AgendaNotasTest {
 
         menu(R.id.ID_ACTION_ADD_NOTA);
         assertEquals(asList(CEFALEAS, "Guardada el " + hoy + " a las " + n.getHora(), "Preguntar por gepantes", "Borrar", "Guardar"),
-                Pruebas.textos(arriba().getView()));
+                Pruebas.textos(Pruebas.frente(intro).getView()));
     }
 
     @Test
     public void notasSeListanEditanYBorran() {
         anotar("Seminarios", CEFALEAS, "Preguntar por gepantes");
         anotar("Talleres", TALLER, "Llevar bata");
-        tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Notas");
-        assertTrue(arriba() instanceof NotasListaFragment);
-        RecyclerView rv = arriba().getView().findViewById(R.id.rv_notas);
-        assertEquals(asList(TALLER, "Llevar bata"), Pruebas.textos(fila(rv, TALLER).itemView).subList(0, 2));
-        assertEquals(1, fila(rv, CEFALEAS).getAdapterPosition());
+        Pruebas.tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Notas");
+        assertTrue(Pruebas.frente(intro) instanceof NotasListaFragment);
+        RecyclerView rv = Pruebas.frente(intro).getView().findViewById(R.id.rv_notas);
+        assertEquals(asList(TALLER, "Llevar bata"), Pruebas.textos(Pruebas.fila(rv, TALLER).itemView).subList(0, 2));
+        assertEquals(1, Pruebas.fila(rv, CEFALEAS).getAdapterPosition());
 
-        tocar(rv, "Preguntar por gepantes");
+        Pruebas.tocar(rv, "Preguntar por gepantes");
         guardarNota("Preguntar por gepantes y CGRP");
-        tocar(rv, "Llevar bata");
-        arriba().getView().findViewById(R.id.btn_nota_borrar).performClick();
+        Pruebas.tocar(rv, "Llevar bata");
+        Pruebas.frente(intro).getView().findViewById(R.id.btn_nota_borrar).performClick();
         aceptar("¿Desea borrar esta nota?");
-        Pruebas.esperar(() -> arriba() instanceof NotasListaFragment);
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof NotasListaFragment);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(Pruebas.textos(fila(rv, CEFALEAS).itemView).contains("Preguntar por gepantes y CGRP"));
+        assertTrue(Pruebas.textos(Pruebas.fila(rv, CEFALEAS).itemView).contains("Preguntar por gepantes y CGRP"));
         List<NotaBean> notas = Realm.getDefaultInstance().where(NotaBean.class).findAll();
         assertEquals(asList(1, "Preguntar por gepantes y CGRP"), asList(notas.size(), notas.get(0).getNota()));
         assertEquals("Notas", Pruebas.titulo());
@@ -98,27 +98,27 @@ public class AgendaNotasTest {
     public void agendaListaYBorraSusActividades() {
         agendar("Seminarios", CEFALEAS);
         agendar("Talleres", TALLER);
-        tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Agenda");
+        Pruebas.tocar((RecyclerView) Pruebas.pagina(intro, 3).findViewById(R.id.informaciongrid1), "Agenda");
         aceptar(AVISO_AGENDA);
-        RecyclerView rv = arriba().getView().findViewById(R.id.recycler_view);
-        fila(rv, TALLER);
-        fila(rv, CEFALEAS).itemView.findViewById(R.id.btnactividadborrar).performClick();
+        RecyclerView rv = Pruebas.frente(intro).getView().findViewById(R.id.recycler_view);
+        Pruebas.fila(rv, TALLER);
+        Pruebas.fila(rv, CEFALEAS).itemView.findViewById(R.id.btnactividadborrar).performClick();
         aceptar("¿Desea borrar esta entrada en la Agenda?");
         aceptar(AVISO_AGENDA);
-        RecyclerView nueva = arriba().getView().findViewById(R.id.recycler_view);
+        RecyclerView nueva = Pruebas.frente(intro).getView().findViewById(R.id.recycler_view);
         assertEquals(2, nueva.getAdapter().getItemCount());
-        fila(nueva, TALLER);
+        Pruebas.fila(nueva, TALLER);
         assertEquals(9, Realm.getDefaultInstance().where(AgendaItemBean.class).findFirst().getId_act());
         assertEquals(1, Realm.getDefaultInstance().where(AgendaItemBean.class).findAll().size());
 
         volver();
-        assertFalse(arriba() instanceof ListaActividades);
+        assertFalse(Pruebas.frente(intro) instanceof ListaActividades);
         assertEquals("Información", Pruebas.titulo());
     }
 
     private void abrirActividad(String seccion, String actividad) {
-        tocar((RecyclerView) Pruebas.pagina(intro, 1).findViewById(R.id.recycler_view_actividades), seccion);
-        tocar((RecyclerView) arriba().getView().findViewById(R.id.recycler_view), actividad);
+        Pruebas.tocar((RecyclerView) Pruebas.pagina(intro, 1).findViewById(R.id.recycler_view_actividades), seccion);
+        Pruebas.tocar((RecyclerView) Pruebas.frente(intro).getView().findViewById(R.id.recycler_view), actividad);
     }
 
     private void anotar(String seccion, String actividad, String texto) {
@@ -138,11 +138,11 @@ public class AgendaNotasTest {
     }
 
     private void guardarNota(String texto) {
-        Fragment nota = arriba();
+        Fragment nota = Pruebas.frente(intro);
         assertTrue(nota instanceof Notas_detalle);
         ((EditText) nota.getView().findViewById(R.id.et_nota)).setText(texto);
         nota.getView().findViewById(R.id.btn_nota_guardar).performClick();
-        Pruebas.esperar(() -> arriba() != nota);
+        Pruebas.esperar(() -> Pruebas.frente(intro) != nota);
     }
 
     private void aceptar(String mensaje) {
@@ -152,32 +152,12 @@ public class AgendaNotasTest {
 
     private void menu(int id) {
         Pruebas.esperar(() -> IntroActivity.toolbar.getMenu().findItem(id) != null);
-        arriba().onOptionsItemSelected(IntroActivity.toolbar.getMenu().findItem(id));
+        Pruebas.frente(intro).onOptionsItemSelected(IntroActivity.toolbar.getMenu().findItem(id));
         Pruebas.esperar(() -> true);
     }
 
     private void volver() {
         intro.onBackPressed();
-        Pruebas.esperar(() -> true);
-    }
-
-    private Fragment arriba() {
-        List<Fragment> l = intro.getSupportFragmentManager().getFragments();
-        return l.get(l.size() - 1);
-    }
-
-
-    private RecyclerView.ViewHolder fila(RecyclerView rv, String texto) {
-        Pruebas.esperar(() -> true);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && Pruebas.textos(h.itemView).contains(texto)) return h;
-        }
-        throw new AssertionError("sin " + texto + " en " + Pruebas.textos(rv));
-    }
-
-    private void tocar(RecyclerView rv, String texto) {
-        fila(rv, texto).itemView.performClick();
         Pruebas.esperar(() -> true);
     }
 }

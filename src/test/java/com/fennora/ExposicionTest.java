@@ -45,32 +45,32 @@ public class ExposicionTest {
         assertEquals(asList(asList("Biogen:6"), asList("AbbVie:1", "BIAL:5"), asList("Allergan:2", "Almirall:3"),
                 asList("BAYER:4"), asList("BOEHRINGER INGELHEIM:7"), asList("BRAIN DYNAMICS:8")), categorias);
 
-        tocar(p.findViewById(R.id.exposiciongrid3), "BIAL");
-        assertTrue(arriba() instanceof Exposicion_detalle_fragment);
-        View d = arriba().getView();
+        Pruebas.tocar(p.findViewById(R.id.exposiciongrid3), "BIAL");
+        assertTrue(Pruebas.frente(intro) instanceof Exposicion_detalle_fragment);
+        View d = Pruebas.frente(intro).getView();
         assertEquals(asList("BIAL", "Ubicación", "Área de exposición comercial", "Palacio de Exposiciones y Congresos de Sevilla",
                 "Web", "https://bial.example", "Información", "Colaborador Oro."), Pruebas.textos(d));
         assertEquals(R.drawable.patrocinador5, logo(d.findViewById(R.id.patrocinadorDetalleImagen)));
 
         plano();
-        assertTrue(arriba() instanceof PlanoDetalleFragment);
-        assertEquals(asList("Palacio de Exposiciones y Congresos de Sevilla"), Pruebas.textos(arriba().getView()));
+        assertTrue(Pruebas.frente(intro) instanceof PlanoDetalleFragment);
+        assertEquals(asList("Palacio de Exposiciones y Congresos de Sevilla"), Pruebas.textos(Pruebas.frente(intro).getView()));
     }
 
     @Test
     public void patrocinadorSinSalaNoMuestraUbicacionNiPlano() {
-        tocar(Pruebas.pagina(intro, 2).findViewById(R.id.exposionciongrid7), "BRAIN DYNAMICS");
-        Fragment detalle = arriba();
+        Pruebas.tocar(Pruebas.pagina(intro, 2).findViewById(R.id.exposionciongrid7), "BRAIN DYNAMICS");
+        Fragment detalle = Pruebas.frente(intro);
         assertEquals(asList("BRAIN DYNAMICS", "Web", "https://braindynamics.example", "Información", "Colaborador."),
                 Pruebas.textos(detalle.getView()));
         plano();
-        assertEquals(detalle, arriba());
+        assertEquals(detalle, Pruebas.frente(intro));
         assertEquals("No se ha encontrado el plano de esta ubicación", ShadowToast.getTextOfLatestToast());
     }
 
     private void plano() {
         Pruebas.esperar(() -> IntroActivity.toolbar.getMenu().findItem(R.id.ID_ACTION_VIEW_PLANO) != null);
-        arriba().onOptionsItemSelected(IntroActivity.toolbar.getMenu().findItem(R.id.ID_ACTION_VIEW_PLANO));
+        Pruebas.frente(intro).onOptionsItemSelected(IntroActivity.toolbar.getMenu().findItem(R.id.ID_ACTION_VIEW_PLANO));
         Pruebas.esperar(() -> true);
     }
 
@@ -87,23 +87,5 @@ public class ExposicionTest {
 
     private int logo(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    private Fragment arriba() {
-        List<Fragment> l = intro.getSupportFragmentManager().getFragments();
-        return l.get(l.size() - 1);
-    }
-
-
-    private void tocar(RecyclerView rv, String texto) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (Pruebas.textos(v).contains(texto)) {
-                v.performClick();
-                Pruebas.esperar(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("sin " + texto);
     }
 }

@@ -90,6 +90,22 @@ public class Pruebas {
         return ((androidx.fragment.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
     }
 
+    /** The row of a list that shows that text. */
+    public static androidx.recyclerview.widget.RecyclerView.ViewHolder fila(androidx.recyclerview.widget.RecyclerView rv, String texto) {
+        esperar(() -> true);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && textos(h.itemView).contains(texto)) return h;
+        }
+        throw new AssertionError("sin " + texto + " en " + textos(rv));
+    }
+
+    /** Taps the row of a list that shows that text. */
+    public static void tocar(androidx.recyclerview.widget.RecyclerView rv, String texto) {
+        fila(rv, texto).itemView.performClick();
+        esperar(() -> true);
+    }
+
     /** Runs the main looper and background tasks until the condition holds (at most 20 s). */
     public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 20000;
