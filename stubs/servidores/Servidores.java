@@ -149,9 +149,11 @@ public class Servidores {
         if (proceso.waitFor() != 0) throw new IOException("keytool ha fallado: " + orden);
     }
 
-    // POST /Login/login.php?userName=&password= -> nouser | invalid | nogroup | <tipo>|<1/0>
+    // POST /Login/login.php, userName y password en el cuerpo del formulario (o en la query)
+    // -> nouser | invalid | nogroup | <tipo>|<1/0>
     private static void login(HttpExchange e) throws IOException {
         Map<String, String> p = parametros(e.getRequestURI().getRawQuery());
+        p.putAll(parametros(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String respuesta;
         synchronized (usuarios) {
             String[] usuario = usuarios.get(p.get("userName"));

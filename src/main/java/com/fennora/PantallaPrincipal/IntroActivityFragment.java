@@ -52,10 +52,12 @@ import com.fennora.Singleton.Singleton;
 import com.fennora.Utilidades.ImportarBD.ImportarBD;
 import com.fennora.Utilidades.LogSystem.LogSystem;
 
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.ResponseHandler;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
 import io.realm.Realm;
@@ -718,10 +720,11 @@ public class IntroActivityFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            try {
-                HttpClient httpclient = HttpClientBuilder.create().build();
-                String url = "https://backend.example/Login/login.php?userName="+newusername+"&password="+newpassword;
+            try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
+                String url = "https://backend.example/Login/login.php";
                 HttpPost request = new HttpPost(url);
+                // Las credenciales, ya codificadas en acceder(), van en el cuerpo del formulario y no en la URL
+                request.setEntity(new StringEntity("userName="+newusername+"&password="+newpassword, ContentType.APPLICATION_FORM_URLENCODED));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 String response = httpclient.execute(request, responseHandler).toString();
                 return response;
@@ -948,8 +951,7 @@ public class IntroActivityFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            try {
-                HttpClient httpclient = HttpClientBuilder.create().build();
+            try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
                 String url = "https://backend.example/Login/updateterminos.php?userName="+URLEncoder.encode( et_user.getText().toString(), "UTF-8") ;
                 HttpPost request = new HttpPost(url);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
