@@ -119,6 +119,17 @@ public class NotificacionesPushTest {
         assertTrue(leer(inscritos).matches("(?s).*tabla=gcmsenclientes&id=[0-9a-f-]{36}&marca=fennophone&modelo=fp3&token=" + token + "\n.*"));
     }
 
+    @Test
+    public void enUnaInstalacionNuevaElPrimerLoginInscribeElTokenQueDaLaTarea() {
+        // Sin el servicio que guarda el token antes: el login lo pide y lo espera él mismo
+        IntroActivity intro = Pruebas.arrancar();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        ((EditText) intro.findViewById(R.id.et_user)).setText("ana");
+        ((EditText) intro.findViewById(R.id.et_password)).setText("ana2023");
+        intro.findViewById(R.id.btnIntro).performClick();
+        Pruebas.esperar(() -> leer(Paths.get("target/servidores/inscritos.txt")).contains("token=" + token + "\n"));
+    }
+
     private static Intent datos(String... partes) {
         Intent intent = new Intent();
         for (int i = 0; i < partes.length; i++) intent.putExtra("dato" + (i + 1), partes[i]);

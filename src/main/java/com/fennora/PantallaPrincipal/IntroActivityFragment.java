@@ -883,19 +883,20 @@ public class IntroActivityFragment extends Fragment {
                                     System.err.println("FCM: " + token);
 
                                     dto.setTokenregistro(token);
+
+                                    String tokenregistro = dto.getTokenregistro();
+
+                                    //Aqui añadimos al usuario en el registro de usuarios, con el token que da la tarea.
+
+                                    String i = UUID.randomUUID().toString();
+                                    String n = Build.MODEL;
+                                    String nombre = Build.BRAND;
+                                    LogSystem logSystem = new LogSystem();
+                                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
+                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
                                 }
                             });
 
-                    String tokenregistro = dto.getTokenregistro();
-
-                    //Aqui añadimos al usuario en el registro de usuarios.
-
-                    String i = UUID.randomUUID().toString();
-                    String n = Build.MODEL;
-                    String nombre = Build.BRAND;
-                    LogSystem logSystem = new LogSystem();
-                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
-                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
                     boolean aceptartyc = false;
                     String[] separated = resultado.split("\\|");
                     if (separated[1].equals("1"))
