@@ -216,7 +216,9 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
         FragmentManager menudesplegablefragmentManager = getSupportFragmentManager();
         FragmentTransaction menudesplegablefragmentTransaction = menudesplegablefragmentManager.beginTransaction();
         Menu_desplegable_fragment menudesplegablefragment = new Menu_desplegable_fragment();
-        menudesplegablefragmentTransaction.add(R.id.menudesplegable_layout, menudesplegablefragment);
+        // After recreation the FragmentManager restores the menu itself, as it does the screens above.
+        if(savedInstanceState == null)
+            menudesplegablefragmentTransaction.add(R.id.menudesplegable_layout, menudesplegablefragment);
         menudesplegablefragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
 
