@@ -43,7 +43,7 @@ public class Singleton {
     }
 
 
-    protected static Singleton MyInstanciaDeDatosSingleton;
+    protected static volatile Singleton MyInstanciaDeDatosSingleton;
 
     /**
      * The context is only used on the first call; later calls return the existing instance and
@@ -52,7 +52,8 @@ public class Singleton {
     public static Singleton getInstance(Context con) {
         if (MyInstanciaDeDatosSingleton == null) {
             synchronized (Singleton.class) {
-                MyInstanciaDeDatosSingleton = new Singleton(con);
+                if (MyInstanciaDeDatosSingleton == null)
+                    MyInstanciaDeDatosSingleton = new Singleton(con);
             }
         }
         return MyInstanciaDeDatosSingleton;
