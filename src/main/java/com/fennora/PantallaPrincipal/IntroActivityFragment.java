@@ -52,10 +52,12 @@ import com.fennora.Singleton.Singleton;
 import com.fennora.Utilidades.ImportarBD.ImportarBD;
 import com.fennora.Utilidades.LogSystem.LogSystem;
 
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.ResponseHandler;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
 import io.realm.Realm;
@@ -718,10 +720,11 @@ public class IntroActivityFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            try {
-                HttpClient httpclient = HttpClientBuilder.create().build();
-                String url = "https://backend.example/Login/login.php?userName="+newusername+"&password="+newpassword;
+            try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
+                String url = "https://backend.example/Login/login.php";
                 HttpPost request = new HttpPost(url);
+                // Las credenciales, ya codificadas en acceder(), van en el cuerpo del formulario y no en la URL
+                request.setEntity(new StringEntity("userName="+newusername+"&password="+newpassword, ContentType.APPLICATION_FORM_URLENCODED));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 String response = httpclient.execute(request, responseHandler).toString();
                 return response;
@@ -880,19 +883,20 @@ public class IntroActivityFragment extends Fragment {
                                     System.err.println("FCM: " + token);
 
                                     dto.setTokenregistro(token);
+
+                                    String tokenregistro = dto.getTokenregistro();
+
+                                    //Aqui añadimos al usuario en el registro de usuarios, con el token que da la tarea.
+
+                                    String i = UUID.randomUUID().toString();
+                                    String n = Build.MODEL;
+                                    String nombre = Build.BRAND;
+                                    LogSystem logSystem = new LogSystem();
+                                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
+                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
                                 }
                             });
 
-                    String tokenregistro = dto.getTokenregistro();
-
-                    //Aqui añadimos al usuario en el registro de usuarios.
-
-                    String i = UUID.randomUUID().toString();
-                    String n = Build.MODEL;
-                    String nombre = Build.BRAND;
-                    LogSystem logSystem = new LogSystem();
-                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
-                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
                     boolean aceptartyc = false;
                     String[] separated = resultado.split("\\|");
                     if (separated[1].equals("1"))
@@ -948,8 +952,7 @@ public class IntroActivityFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            try {
-                HttpClient httpclient = HttpClientBuilder.create().build();
+            try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
                 String url = "https://backend.example/Login/updateterminos.php?userName="+URLEncoder.encode( et_user.getText().toString(), "UTF-8") ;
                 HttpPost request = new HttpPost(url);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
