@@ -31,6 +31,7 @@ public class ListaNotificaciones extends Fragment {
 
     Singleton dto;
     NotificacionesRecyclerAdapter mAdapter;
+    Realm realm;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class ListaNotificaciones extends Fragment {
         View v = inflater.inflate(R.layout.notificacion_container_recyclerview, container, false);
         dto = Singleton.getInstance(null);
 
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // The results are sorted ascending and reversed below, so the final order is by descending
         // id.
         final RealmResults<NotificacionesBean> lista = realm.where(NotificacionesBean.class).findAll().sort("id",Sort.ASCENDING);
@@ -69,9 +70,14 @@ public class ListaNotificaciones extends Fragment {
         dto.setContadorpaginas((dto.getContadorpaginas() + 1));
         dto.setTitulo("Notificaciones", dto.getContadorpaginas());
 
-        realm.close();
-
         return v;
+    }
+
+    // The adapter reads and deletes the notifications through this realm while the list is shown.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override

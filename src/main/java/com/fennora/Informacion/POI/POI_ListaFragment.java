@@ -27,6 +27,7 @@ import java.util.List;
 public class POI_ListaFragment extends Fragment {
   List<ActividadBean> POI;
   Singleton dto;
+  Realm realm;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,6 @@ public class POI_ListaFragment extends Fragment {
     // A span count of 1 makes the grid a plain vertical list.
     GridLayoutManager lLayout = new GridLayoutManager(dto.getContext(), 1);
     RecyclerView rView = (RecyclerView) view.findViewById(R.id.recycler_view);
-    Realm realm;
     realm = Realm.getDefaultInstance();
     RealmResults<ActividadBean> resultado = realm
       .where(ActividadBean.class)
@@ -67,9 +67,15 @@ public class POI_ListaFragment extends Fragment {
     // onResume reads the title back at the current counter value.
     dto.setContadorpaginas(dto.getContadorpaginas() + 1);
     dto.setTitulo("Puntos de Interés", dto.getContadorpaginas());
-    realm.close();
 
     return view;
+  }
+
+  // The adapter queries this realm each time it binds a row.
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    realm.close();
   }
 
   @Override
