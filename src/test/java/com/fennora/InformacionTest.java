@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import io.realm.Realm;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,13 @@ public class InformacionTest {
         assertEquals("Parada en la puerta principal del hotel", titulo(h, 0, R.id.tv_transfer_textoextra));
         assertEquals("Viernes 20 de noviembre", titulo(h, 1, R.id.tv_titulofecha_transfer_detalle));
         assertEquals(View.GONE, fila(h, 1).findViewById(R.id.tv_transfer_textoextra).getVisibility());
+        // A date with a single transfer shows that one alone
+        intro.onBackPressed();
+        Pruebas.esperar(() -> Pruebas.frente(intro) == lista);
+        fila(rv, 0).performClick();
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof Transfer_Detalle_Fragment && Pruebas.frente(intro).getView() != null);
+        RecyclerView b = Pruebas.frente(intro).getView().findViewById(R.id.transferdetailrecyclerview);
+        assertEquals(asList("Miércoles 18 de noviembre", "De Hotel Barceló Sevilla Renacimiento a FIBES", "15:00-15:25"), Pruebas.textos(fila(b, 0)));
     }
 
     @Test

@@ -38,15 +38,22 @@ public class Transfer_Detalle_adapter extends RecyclerView.Adapter<Transfer_Deta
 
     @Override
     public void onBindViewHolder(RecyclerViewHoldersTransfer holder, int position) {
-        // Every group must hold at least two transfers, or get(1) throws
-        // IndexOutOfBoundsException. Entries beyond the second are not shown.
+        // A group of one transfer leaves the second route empty. Entries beyond the second are
+        // not shown.
         holder.fecha.setText(itemList.get(position).get(0).getFecha());
         holder.texto1.setText("De " + itemList.get(position).get(0).getOrigen() + " a " + itemList.get(position).get(0).getDestino());
         // Times are joined as salida-llegada, so "09:00" and "09:30" give "09:00-09:30".
         holder.horario1.setText(itemList.get(position).get(0).getSalida() + "-" + itemList.get(position).get(0).getLlegada());
+        if (itemList.get(position).size() < 2) {
+            holder.texto2.setText("");
+            holder.horario2.setText("");
+            holder.extra.setVisibility(View.GONE);
+            return;
+        }
         holder.texto2.setText("De " + itemList.get(position).get(1).getOrigen() + " a " + itemList.get(position).get(1).getDestino());
         holder.horario2.setText(itemList.get(position).get(1).getSalida() + "-" + itemList.get(position).get(1).getLlegada());
         // The note comes from the second transfer only, and a null note hides the view.
+        holder.extra.setVisibility(View.VISIBLE);
         if (itemList.get(position).get(1).getExtra() != null)
             holder.extra.setText(itemList.get(position).get(1).getExtra());
         else
