@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fennora.Beans.HotelBean;
 import com.fennora.Beans.NotificacionesBean;
+import com.fennora.Beans.RecintoBean;
 import com.fennora.FCM.MyFirebaseMessagingService;
 import com.fennora.GridViewsControllerPantallas.PaginadorPrincipal.PaginadorPrincipal;
 import com.fennora.Informacion.Comollegar.ComoLlegarFragment;
@@ -144,6 +146,22 @@ public class InformacionTest {
         fila(rv, 0).performClick();
         Pruebas.esperar(() -> Pruebas.frente(intro) instanceof PlanoDetalleFragment);
         assertEquals(5, ((PlanoDetalleFragment) Pruebas.frente(intro)).getArguments().getInt("idUbicacion"));
+    }
+
+    @Test
+    public void sinSuRecintoNiLaSedeGuardadosLasPantallasSiguenAbiertas() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(RecintoBean.class).equalTo("id", 1).findFirst().deleteFromRealm();
+        realm.where(HotelBean.class).equalTo("posicion", "Palacio").findFirst().deleteFromRealm();
+        realm.commitTransaction();
+        RecyclerView rv = abrir("Puntos de interés SEN", POI_ListaFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals("No disponible", titulo(rv, 0, R.id.tvpoiubicacion));
+        intro.onBackPressed();
+        Fragment lista = abrir("Hoteles y cómo llegar", ComoLlegarFragment.class);
+        lista.getView().findViewById(R.id.btnpalaciocongresos).performClick();
+        Pruebas.esperar(() -> true);
+        assertTrue(Pruebas.frente(intro) == lista);
     }
 
     @Test

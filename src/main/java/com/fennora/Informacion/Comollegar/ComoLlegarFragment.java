@@ -89,10 +89,11 @@ public class ComoLlegarFragment extends Fragment {
         btnCongreso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sede.isEmpty()) return;
                 final DetalleComollegar detalle = new DetalleComollegar();
                 Bundle bundle = new Bundle();
                 // Only the first venue hotel is opened. If no stored hotel has position "Palacio",
-                // sede is empty and the click throws IndexOutOfBoundsException.
+                // sede is empty and the click opens nothing.
                 bundle.putSerializable("idhotel", sede.get(0).getId_hotel());
                 detalle.setArguments(bundle);
 

@@ -57,7 +57,7 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
         holder.patrocinador = itemList.get(position);
         // The venue name comes from a chain of lookups: the activity's ubicacion id gives a
         // UbicacionBean, its id_recinto gives a RecintoBean, and that name is shown. An unknown
-        // location shows "No disponible".
+        // location or recinto shows "No disponible".
         UbicacionBean ubicacion = realm.where(UbicacionBean.class)
                 .equalTo("id", itemList.get(position).getUbicacion())
                 .findFirst();
@@ -65,7 +65,7 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
             RecintoBean recinto = realm.where(RecintoBean.class)
                     .equalTo("id", ubicacion.getId_recinto())
                     .findFirst();
-            holder.ubicacion_grid.setText(recinto.getNombre());
+            holder.ubicacion_grid.setText(recinto != null ? recinto.getNombre() : "No disponible");
         } else {
             holder.ubicacion_grid.setText("No disponible");
         }
