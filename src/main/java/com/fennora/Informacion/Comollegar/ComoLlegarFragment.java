@@ -113,7 +113,7 @@ public class ComoLlegarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         final ConfiguradorActionBar configadorActionBar = new ConfiguradorActionBar();
         configadorActionBar.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
     }

@@ -38,7 +38,7 @@ public class Transfer_Detalle_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.transfer_layout_detalle, container, false);
         dto = Singleton.getInstance(null);
         bundle = getArguments();
-        // Opened here and closed in onPause.
+        // Opened here and in onResume, and closed in onPause.
         realm = Realm.getDefaultInstance();
         RealmResults<TransferBean> transferRealmResults = realm.where(TransferBean.class)
                 .equalTo("nombre_hotel", (String) bundle.getSerializable("hotel")).findAll();
@@ -109,7 +109,7 @@ public class Transfer_Detalle_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         ConfiguradorActionBar actionBar = new ConfiguradorActionBar();
         actionBar.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
         IntroActivity.setDrawerState(true);

@@ -95,7 +95,7 @@ public class Transfer_List_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         ConfiguradorActionBar actionBar = new ConfiguradorActionBar();
         actionBar.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
     }
