@@ -644,6 +644,8 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                     {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
+                            // A second dialog of the same row finds its notification already deleted.
+                            if (notificacion == null) return;
                             // deleteFromRealm is only allowed inside a write transaction on the
                             // Realm that owns the object, so the begin and commit must wrap it in
                             // this order. The bean in "notificacion" has to be managed by this
@@ -655,6 +657,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // dialog is open, the notification now shown in that row is the one
                             // deleted.
                             notificacion.deleteFromRealm();
+                            notificacion = null;
                             realm.commitTransaction();
                             // After the delete, the bean still sits in itemList but is no longer a
                             // valid Realm object, and reading its fields then throws. This adapter
