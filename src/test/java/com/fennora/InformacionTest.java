@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fennora.Beans.HotelBean;
 import com.fennora.Beans.NotificacionesBean;
+import com.fennora.Beans.RecintoBean;
 import com.fennora.FCM.MyFirebaseMessagingService;
 import com.fennora.GridViewsControllerPantallas.PaginadorPrincipal.PaginadorPrincipal;
 import com.fennora.Informacion.Comollegar.ComoLlegarFragment;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import io.realm.Realm;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +149,22 @@ public class InformacionTest {
     }
 
     @Test
+    public void sinSuRecintoNiLaSedeGuardadosLasPantallasSiguenAbiertas() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(RecintoBean.class).equalTo("id", 1).findFirst().deleteFromRealm();
+        realm.where(HotelBean.class).equalTo("posicion", "Palacio").findFirst().deleteFromRealm();
+        realm.commitTransaction();
+        RecyclerView rv = abrir("Puntos de interés SEN", POI_ListaFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals("No disponible", titulo(rv, 0, R.id.tvpoiubicacion));
+        intro.onBackPressed();
+        Fragment lista = abrir("Hoteles y cómo llegar", ComoLlegarFragment.class);
+        lista.getView().findViewById(R.id.btnpalaciocongresos).performClick();
+        Pruebas.esperar(() -> true);
+        assertTrue(Pruebas.frente(intro) == lista);
+    }
+
+    @Test
     public void hotelesYComoLlegar() {
         Fragment lista = abrir("Hoteles y cómo llegar", ComoLlegarFragment.class);
         lista.getView().findViewById(R.id.btnpalaciocongresos).performClick();
@@ -198,6 +217,13 @@ public class InformacionTest {
         assertEquals("Parada en la puerta principal del hotel", titulo(h, 0, R.id.tv_transfer_textoextra));
         assertEquals("Viernes 20 de noviembre", titulo(h, 1, R.id.tv_titulofecha_transfer_detalle));
         assertEquals(View.GONE, fila(h, 1).findViewById(R.id.tv_transfer_textoextra).getVisibility());
+        // A date with a single transfer shows that one alone
+        intro.onBackPressed();
+        Pruebas.esperar(() -> Pruebas.frente(intro) == lista);
+        fila(rv, 0).performClick();
+        Pruebas.esperar(() -> Pruebas.frente(intro) instanceof Transfer_Detalle_Fragment && Pruebas.frente(intro).getView() != null);
+        RecyclerView b = Pruebas.frente(intro).getView().findViewById(R.id.transferdetailrecyclerview);
+        assertEquals(asList("Miércoles 18 de noviembre", "De Hotel Barceló Sevilla Renacimiento a FIBES", "15:00-15:25"), Pruebas.textos(fila(b, 0)));
     }
 
     @Test
