@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -177,6 +179,27 @@ public class ActividadesTest {
         Pruebas.esperar(() -> Pruebas.frente(intro) instanceof VideoStreamDetalleFragment);
         assertEquals("https://videos.example/VideosStream/emision.php?codigo=V01",
                 shadowOf((WebView) Pruebas.frente(intro).getView().findViewById(R.id.web_videos)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void elBannerConElServidorLentoAvisaDelErrorAlCancelarse() throws Exception {
+        servidores.Servidores.parar();
+        // Un servidor lento: manda un byte por segundo, así que ninguna lectura agota su plazo de 5 s
+        try (ServerSocket lento = new ServerSocket(443)) {
+            new Thread(() -> {
+                try (Socket s = lento.accept()) {
+                    for (int b : new int[]{0x16, 3, 3, 0, 64, 2, 0, 0}) {
+                        s.getOutputStream().write(b);
+                        Thread.sleep(1000);
+                    }
+                } catch (Exception e) {
+                }
+            }).start();
+            intro.findViewById(R.id.imgpatrobiogen).performClick();
+            Pruebas.dialogo("Ha sido imposible establecer la conexion con el Servidor.");
+        } finally {
+            servidores.Servidores.arrancar();
+        }
     }
 
     /** One touch event on the view, with a pointer at each (x, y) pair. */

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -250,7 +251,7 @@ public class ActividadesGridViewFragment extends Fragment {
             }, 5, TimeUnit.SECONDS);
 
             // Blocks until the download finishes. Errors thrown inside call() arrive wrapped in
-            // ExecutionException.
+            // ExecutionException, and the watchdog's cancel throws CancellationException.
             array[0] = handler.get();
             executor.shutdownNow();
 
@@ -261,6 +262,8 @@ public class ActividadesGridViewFragment extends Fragment {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (CancellationException e) {
             e.printStackTrace();
         } finally {
             // Siempre se asegura de desconectar antes de salir del metodo
