@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,14 @@ public class ActividadesTest {
         Pruebas.esperar(() -> Pruebas.frente(intro) instanceof VideoStreamDetalleFragment);
         assertEquals("https://videos.example/VideosStream/emision.php?codigo=V01",
                 shadowOf((WebView) Pruebas.frente(intro).getView().findViewById(R.id.web_videos)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unPosterSinContenedorSeQuitaSinFallar() {
+        PosterDetalleFragment poster = PosterDetalleFragment.newInstance(1);
+        intro.getSupportFragmentManager().beginTransaction().add(poster, "poster").commitNow();
+        intro.getSupportFragmentManager().beginTransaction().remove(poster).commitNow();
+        assertFalse(poster.isAdded());
     }
 
     @Test

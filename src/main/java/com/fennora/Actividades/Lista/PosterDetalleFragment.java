@@ -84,8 +84,9 @@ public class PosterDetalleFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        //para borrar la imagen:
-        imagenposter.setImageDrawable(null);
+        //para borrar la imagen (sin contenedor no se creó):
+        if (imagenposter != null)
+            imagenposter.setImageDrawable(null);
 
     }
 
