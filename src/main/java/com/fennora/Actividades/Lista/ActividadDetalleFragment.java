@@ -1021,23 +1021,23 @@ public class ActividadDetalleFragment extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String imageURL=urls[0];
             Bitmap bimage=null;
-            try {
+            try (InputStream in= new URL(imageURL).openStream()) {
 
                 // decodeStream returns null for data it cannot decode without throwing, and that
                 // null is then shown without the fallback.
-                InputStream in= new URL(imageURL).openStream();
                 bimage=BitmapFactory.decodeStream(in);
 
 
             } catch (Exception e) {
                 // If the poster cannot be fetched, the default image is fetched instead. If that
                 // also fails, null is returned and the ImageView is cleared.
-                Log.e("Error Message", e.getMessage());
+                Log.e("Error Message", String.valueOf(e.getMessage()));
 
                 try{
                     String imageURLDefault="https://congress.example/images/Posters/no_img_default.jpg";
                 InputStream in= new URL(imageURLDefault).openStream();
                 bimage=BitmapFactory.decodeStream(in);
+                in.close();
                     }
 
                 catch (Exception e2){

@@ -250,15 +250,13 @@ public class PosterDetalleFragment extends Fragment implements View.OnTouchListe
         protected Bitmap doInBackground(String... urls) {
             String imageURL = urls[0];
             Bitmap bimage = null;
-            try {
-                InputStream in = new java.net.URL(imageURL).openStream();
+            try (InputStream in = new java.net.URL(imageURL).openStream()) {
                 bimage = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                Log.e("Error Message", e.getMessage());
+                Log.e("Error Message", String.valueOf(e.getMessage()));
 
-                try{
-                    InputStream noposterin = new java.net.URL("https://posters.example/images/Posters/no_img_default.jpg").openStream();
+                try (InputStream noposterin = new java.net.URL("https://posters.example/images/Posters/no_img_default.jpg").openStream()) {
                     bimage = BitmapFactory.decodeStream(noposterin);
                 }
                 catch (Exception exx){
