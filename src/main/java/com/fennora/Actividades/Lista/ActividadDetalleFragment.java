@@ -60,12 +60,13 @@ public class ActividadDetalleFragment extends Fragment {
 
         /**
          * dto, context and realm are set in onCreateView and refreshed in onResume. realm is
-         * closed in onPause.
+         * closed in onPause, and the one from onCreateView, kept in realmVista, in onDestroyView.
          */
         Context context;
         Singleton dto;
         Bundle bundle;
         Realm realm;
+        Realm realmVista;
 
         ActividadBean actividadSeleccionada;
 
@@ -107,6 +108,7 @@ public class ActividadDetalleFragment extends Fragment {
             context  =dto.getContext();
 
             realm= Realm.getDefaultInstance();
+            realmVista=realm;
 
             actividadSeleccionada=dto.getActividadseleccionada();
 
@@ -130,7 +132,8 @@ public class ActividadDetalleFragment extends Fragment {
 
         super.onResume();
 
-        // These references are refreshed because onPause closed the previous realm.
+        // These references are refreshed because onPause closed the previous realm. The first
+        // time, the one from onCreateView stays open in realmVista.
         dto= Singleton.getInstance(null);
         realm= Realm.getDefaultInstance();
 
@@ -939,6 +942,14 @@ public class ActividadDetalleFragment extends Fragment {
             super.onPause();
             realm.close();
             System.out.println("Cerrando realm...");
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // Sin contenedor no se abrió.
+            if (realmVista != null)
+                realmVista.close();
         }
 
         /**

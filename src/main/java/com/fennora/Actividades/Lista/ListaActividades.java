@@ -46,6 +46,8 @@ public class ListaActividades extends Fragment {
     private int mHeaderDisplay;
 
     Realm realm;
+    // The instance opened with the view, which the adapter reads until onDestroyView.
+    Realm realmVista;
     Singleton dto;
     String tipo_usuario;
 
@@ -76,6 +78,7 @@ public class ListaActividades extends Fragment {
 
         bundle = getArguments();   //bundle con datos recibidos desde la actividad padre
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
         return inflater.inflate(R.layout.fragment_lista_actividades, container, false);
     }
 
@@ -223,7 +226,7 @@ public class ListaActividades extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         ConfiguradorActionBar c = new ConfiguradorActionBar();
         if(tipo_usuario.equals("SEDENE"))
             c.activaractionbarsubmenuscustom("Programa SEDENE");
@@ -245,10 +248,16 @@ public class ListaActividades extends Fragment {
     public void onPause(){
         super.onPause();
         mAdapter.notifyDataSetChanged();
-        // Realm is opened in onCreateView and closed here, so results held by the adapter need a
-        // new view before they are read again.
+        // Closes the Realm opened in onResume. The adapter's, opened in onCreateView, stays open
+        // until onDestroyView.
         realm.close();
         System.out.println("Cerrando realm...");
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        realmVista.close();
     }
 
 }

@@ -55,6 +55,8 @@ public class ActividadesGridViewFragment extends Fragment {
 
     Singleton dto;
     Realm realm;
+    // The instance opened with the view, whose sections the adapter reads until onDestroyView.
+    Realm realmVista;
     List<SeccionBean> secciones;
     RecyclerView rView;
     private boolean pantalla_mostrandose = false;
@@ -78,6 +80,7 @@ public class ActividadesGridViewFragment extends Fragment {
         secciones = new ArrayList<SeccionBean>();
 
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
 
         RealmResults<SeccionBean> result = realm.where(SeccionBean.class).equalTo("esprincipal", true).findAll();
 
@@ -351,10 +354,16 @@ public class ActividadesGridViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The returned instance is not stored; the realm field still refers to the one opened in
-        // onCreateView.
-        Realm.getDefaultInstance();
+        // Stored so that onPause closes this instance; the one opened in onCreateView stays in
+        // realmVista.
+        realm = Realm.getDefaultInstance();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realmVista.close();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class ExposicionGridViewFragment extends Fragment {
     private boolean pantalla_mostrandose = false;
 
     Realm realm;
+    // The instance opened with the view, whose sponsors the grids read until onDestroyView.
+    Realm realmVista;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,7 @@ public class ExposicionGridViewFragment extends Fragment {
         grid7 = root.findViewById(R.id.exposionciongrid7);
 
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
         RealmResults<PatrocinadorBean> resultados2, resultados3, resultados4, resultados5, resultados6, resultados7;
 
         exposicionseccion2.setText("Colaboradores Platino");
@@ -248,7 +251,13 @@ public class ExposicionGridViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realmVista.close();
     }
 
     @Override

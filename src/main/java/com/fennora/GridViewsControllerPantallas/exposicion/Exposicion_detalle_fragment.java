@@ -37,6 +37,8 @@ public class Exposicion_detalle_fragment extends Fragment {
 
     Singleton dto;
     Realm realm;
+    // The instance opened with the view, which patrocinador belongs to until onDestroyView.
+    Realm realmVista;
 
     Bundle bundle;
 
@@ -57,6 +59,7 @@ public class Exposicion_detalle_fragment extends Fragment {
 
         dto = Singleton.getInstance(null);
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
         // Needs an Integer under "id_patrocinador". findFirst can return null, and the bean is
         // used below without a check.
         patrocinador = realm.where(PatrocinadorBean.class).equalTo("id", ((Integer) bundle.getSerializable("id_patrocinador")).intValue()).findFirst();
@@ -126,7 +129,7 @@ public class Exposicion_detalle_fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
         ConfiguradorActionBar configuradorActionBar = new ConfiguradorActionBar();
         configuradorActionBar.activaractionbarsubmenuscustom("");
@@ -175,6 +178,12 @@ public class Exposicion_detalle_fragment extends Fragment {
         super.onPause();
         realm.close();
         System.out.println("Cerrando realm...");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realmVista.close();
     }
 
 }
