@@ -87,7 +87,7 @@ public class UtilidadesGridViewFragment extends Fragment {
 
         SeccionBean seccion10beans = new SeccionBean();
         seccion10beans.setTitulo("Cartera virtual");
-        seccion10beans.setImagen("directos.png");
+        seccion10beans.setImagen("actividades.png");
         patrocinadores1.add(seccion10beans);
 
             SeccionBean seccion3beans = new SeccionBean();
