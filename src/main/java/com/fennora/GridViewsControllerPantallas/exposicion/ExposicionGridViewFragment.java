@@ -287,7 +287,7 @@ public class ExposicionGridViewFragment extends Fragment {
             outRect.right = space;
             outRect.bottom = space;
             // Add top margin only for the first row to avoid double space between items
-            if (parent.getChildLayoutPosition(view) < dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid))
+            if (parent.getChildLayoutPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount())
                 outRect.top = space;
             else
                 outRect.top = 0;
@@ -314,7 +314,7 @@ public class ExposicionGridViewFragment extends Fragment {
             outRect.right = spacelateral;
             outRect.bottom = space;
             // Add top margin only for the first row to avoid double space between items
-            if (parent.getChildLayoutPosition(view) < dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid))
+            if (parent.getChildLayoutPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount())
                 outRect.top = space;
             else
                 outRect.top = 0;
