@@ -60,12 +60,13 @@ public class ActividadDetalleFragment extends Fragment {
 
         /**
          * dto, context and realm are set in onCreateView and refreshed in onResume. realm is
-         * closed in onPause.
+         * closed in onPause, and the one from onCreateView, kept in realmVista, in onDestroyView.
          */
         Context context;
         Singleton dto;
         Bundle bundle;
         Realm realm;
+        Realm realmVista;
 
         ActividadBean actividadSeleccionada;
 
@@ -107,6 +108,7 @@ public class ActividadDetalleFragment extends Fragment {
             context  =dto.getContext();
 
             realm= Realm.getDefaultInstance();
+            realmVista=realm;
 
             actividadSeleccionada=dto.getActividadseleccionada();
 
@@ -130,7 +132,8 @@ public class ActividadDetalleFragment extends Fragment {
 
         super.onResume();
 
-        // These references are refreshed because onPause closed the previous realm.
+        // These references are refreshed because onPause closed the previous realm. The first
+        // time, the one from onCreateView stays open in realmVista.
         dto= Singleton.getInstance(null);
         realm= Realm.getDefaultInstance();
 
@@ -941,6 +944,14 @@ public class ActividadDetalleFragment extends Fragment {
             System.out.println("Cerrando realm...");
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // Sin contenedor no se abrió.
+            if (realmVista != null)
+                realmVista.close();
+        }
+
         /**
          * Handles fullscreen playback for the iframe WebViews by placing the player view over the
          * window's decor view.
@@ -1021,23 +1032,23 @@ public class ActividadDetalleFragment extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String imageURL=urls[0];
             Bitmap bimage=null;
-            try {
+            try (InputStream in= new URL(imageURL).openStream()) {
 
                 // decodeStream returns null for data it cannot decode without throwing, and that
                 // null is then shown without the fallback.
-                InputStream in= new URL(imageURL).openStream();
                 bimage=BitmapFactory.decodeStream(in);
 
 
             } catch (Exception e) {
                 // If the poster cannot be fetched, the default image is fetched instead. If that
                 // also fails, null is returned and the ImageView is cleared.
-                Log.e("Error Message", e.getMessage());
+                Log.e("Error Message", String.valueOf(e.getMessage()));
 
                 try{
                     String imageURLDefault="https://congress.example/images/Posters/no_img_default.jpg";
                 InputStream in= new URL(imageURLDefault).openStream();
                 bimage=BitmapFactory.decodeStream(in);
+                in.close();
                     }
 
                 catch (Exception e2){

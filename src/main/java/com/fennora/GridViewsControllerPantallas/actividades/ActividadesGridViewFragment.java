@@ -40,6 +40,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -54,6 +55,8 @@ public class ActividadesGridViewFragment extends Fragment {
 
     Singleton dto;
     Realm realm;
+    // The instance opened with the view, whose sections the adapter reads until onDestroyView.
+    Realm realmVista;
     List<SeccionBean> secciones;
     RecyclerView rView;
     private boolean pantalla_mostrandose = false;
@@ -77,6 +80,7 @@ public class ActividadesGridViewFragment extends Fragment {
         secciones = new ArrayList<SeccionBean>();
 
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
 
         RealmResults<SeccionBean> result = realm.where(SeccionBean.class).equalTo("esprincipal", true).findAll();
 
@@ -250,7 +254,7 @@ public class ActividadesGridViewFragment extends Fragment {
             }, 5, TimeUnit.SECONDS);
 
             // Blocks until the download finishes. Errors thrown inside call() arrive wrapped in
-            // ExecutionException.
+            // ExecutionException, and the watchdog's cancel throws CancellationException.
             array[0] = handler.get();
             executor.shutdownNow();
 
@@ -261,6 +265,8 @@ public class ActividadesGridViewFragment extends Fragment {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (CancellationException e) {
             e.printStackTrace();
         } finally {
             // Siempre se asegura de desconectar antes de salir del metodo
@@ -348,10 +354,16 @@ public class ActividadesGridViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The returned instance is not stored; the realm field still refers to the one opened in
-        // onCreateView.
-        Realm.getDefaultInstance();
+        // Stored so that onPause closes this instance; the one opened in onCreateView stays in
+        // realmVista.
+        realm = Realm.getDefaultInstance();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realmVista.close();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class ExposicionGridViewFragment extends Fragment {
     private boolean pantalla_mostrandose = false;
 
     Realm realm;
+    // The instance opened with the view, whose sponsors the grids read until onDestroyView.
+    Realm realmVista;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,7 @@ public class ExposicionGridViewFragment extends Fragment {
         grid7 = root.findViewById(R.id.exposionciongrid7);
 
         realm = Realm.getDefaultInstance();
+        realmVista = realm;
         RealmResults<PatrocinadorBean> resultados2, resultados3, resultados4, resultados5, resultados6, resultados7;
 
         exposicionseccion2.setText("Colaboradores Platino");
@@ -248,7 +251,13 @@ public class ExposicionGridViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realmVista.close();
     }
 
     @Override
@@ -278,7 +287,7 @@ public class ExposicionGridViewFragment extends Fragment {
             outRect.right = space;
             outRect.bottom = space;
             // Add top margin only for the first row to avoid double space between items
-            if (parent.getChildLayoutPosition(view) < dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid))
+            if (parent.getChildLayoutPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount())
                 outRect.top = space;
             else
                 outRect.top = 0;
@@ -305,7 +314,7 @@ public class ExposicionGridViewFragment extends Fragment {
             outRect.right = spacelateral;
             outRect.bottom = space;
             // Add top margin only for the first row to avoid double space between items
-            if (parent.getChildLayoutPosition(view) < dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid))
+            if (parent.getChildLayoutPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount())
                 outRect.top = space;
             else
                 outRect.top = 0;
