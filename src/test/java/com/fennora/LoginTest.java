@@ -46,6 +46,7 @@ import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
@@ -177,6 +178,21 @@ public class LoginTest {
         assertTrue(fragmento(intro) instanceof ImportarBD);
 
         shadowOf(cm).setActiveNetworkInfo(red);
+        // Una tabla que falta o llega cortada: el aviso de error, y nada se borra ni se cambia
+        String[][] fallos = {{"actividades", "falta"}, {"centros", "falta"}, {"centros", "cortada"}};
+        for (String[] fallo : fallos) {
+            Path tabla = Paths.get("stubs/servidores/datos/" + fallo[0] + ".json");
+            byte[] bien = Files.readAllBytes(tabla);
+            try {
+                if (fallo[1].equals("falta")) Files.delete(tabla);
+                else Files.write(tabla, Arrays.copyOf(bien, bien.length / 2));
+                fragmento(intro).getView().findViewById(R.id.btnpasar).performClick();
+                Pruebas.dialogo("Ha habido un problema con la conexión al servidor.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            } finally {
+                Files.write(tabla, bien);
+            }
+            comprobarTablas("stubs/servidores/datos");
+        }
         descargar(intro);
         comprobarTablas("stubs/servidores/datos");
         realm = Realm.getDefaultInstance();

@@ -260,8 +260,7 @@ public class ImportarBD extends Fragment
                 if(urlConnection!=null)
                     urlConnection.disconnect();
 
-                // From here on, the result reported to onPostExecute is only this probe. A table
-                // whose own download fails afterwards still yields true.
+                // A table whose own download or parsing fails afterwards sets it back to false.
                 valor=true;
             } catch (Exception e)
             {
@@ -361,12 +360,10 @@ public class ImportarBD extends Fragment
                 // That is why those were snapshotted into plain lists above; they are written back
                 // after the downloads.
                 realm.deleteAll();
-                realm.commitTransaction();
 
-                // All downloaded tables, the restored user data and the version rows go into this
-                // one write transaction. Nothing becomes visible to other Realm instances until
-                // the commit after the version block.
-                realm.beginTransaction();
+                // The wipe, all downloaded tables, the restored user data and the version rows go
+                // into this one write transaction. Nothing becomes visible to other Realm instances
+                // until the commit after the version block, and a failed table cancels it all.
                 HttpURLConnection urlConnection3 = null;
                 try
                 {
@@ -397,6 +394,7 @@ public class ImportarBD extends Fragment
                 }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection3!=null)
@@ -421,9 +419,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array5)
                         realm.createObjectFromJson(CentroBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection5!=null)
@@ -447,9 +446,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array6)
                         realm.createObjectFromJson(DoctorBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection6!=null)
@@ -473,9 +473,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array7)
                         realm.createObjectFromJson(HotelBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection7!=null)
@@ -499,9 +500,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array9)
                         realm.createObjectFromJson(PatrocinadorBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection9!=null)
@@ -525,9 +527,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array10)
                         realm.createObjectFromJson(RecintoBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection10!=null)
@@ -551,9 +554,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array12)
                         realm.createObjectFromJson(RolBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection12!=null)
@@ -577,9 +581,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array13)
                         realm.createObjectFromJson(SeccionBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection13!=null)
@@ -603,9 +608,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array14)
                         realm.createObjectFromJson(ServicioBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection14!=null)
@@ -629,9 +635,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array15)
                         realm.createObjectFromJson(TransferBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection15!=null)
@@ -655,9 +662,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: array16)
                         realm.createObjectFromJson(UbicacionBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnection16!=null)
@@ -692,9 +700,10 @@ public class ImportarBD extends Fragment
                     for (JsonElement JE: arrayv)
                         realm.createObjectFromJson(VersionBean.class, JE.toString());
 
-                }catch (java.io.IOException e )
+                }catch (Exception e )
                 {
                     e.printStackTrace();
+                    valor=false;
                 }finally
                 {
                     if(urlConnectionv!=null)
@@ -702,7 +711,10 @@ public class ImportarBD extends Fragment
                 }
                 //final de versionbd.
 
-                realm.commitTransaction();
+                if(valor)
+                    realm.commitTransaction();
+                else
+                    realm.cancelTransaction();
                 realm.close();
                 System.out.println("Carga Completa");
 
@@ -719,7 +731,7 @@ public class ImportarBD extends Fragment
             if(nDialog.isShowing())
                 nDialog.dismiss();
 
-            // true means only that the initial probe connected, not that every table downloaded.
+            // true means that the probe connected and every table downloaded.
             if(resultado)
             {
                 btnpasar.setActivated(true);
