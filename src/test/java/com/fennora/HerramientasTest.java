@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennora.Beans.ActividadBean;
 import com.fennora.PantallaPrincipal.IntroActivity;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+
+import io.realm.Realm;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -75,11 +78,18 @@ public class HerramientasTest {
         intro.onBackPressed();
         Pruebas.esperar(() -> true);
 
+        // Una franja escrita con espacios y con el final sin minutos también está en curso
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.createObjectFromJson(ActividadBean.class, "{\"id\":99,\"id_padreactividad\":0,\"titulo\":\"Taller de sueño\","
+                + "\"fecha\":\"2026-11-18\",\"hora\":\"15:00 - 17\"}");
+        realm.commitTransaction();
+
         // Siguen los stands, el seminario empieza en 30 minutos; no el curso acabado ni las ponencias de dentro
         ahora = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-11-18 15:30").getTime();
         RecyclerView lista = BusquedaTest.abrir(intro, "¿Qué hay ahora?").getView().findViewById(R.id.recycler_view);
         List<List<String>> filas = BusquedaTest.filas(lista);
-        assertEquals(5, filas.size());
+        assertEquals(6, filas.size());
         assertEquals(asList(
                 asList("16:00-18:00", "Seminario de cefaleas: nuevas terapias anti-CGRP", "Sala Triana - FIBES"),
                 asList("08:30-19:30", "Stand de Biogen", "Área de exposición comercial - FIBES"),

@@ -115,9 +115,9 @@ public class AhoraListFragment extends Fragment {
                     // Hora has the form "start-end". With no dash the end equals the start, so
                     // only the 30-minute look-ahead can include the row.
                     String[] hora=actividadesresult.get(i).getHora().split("-");
-                    String horainicio=hora[0];
+                    String horainicio=hora[0].trim();
                     String horafin;
-                    if(hora.length>1){horafin=hora[1];}else{horafin=horainicio;}
+                    if(hora.length>1){horafin=hora[1].trim();}else{horafin=horainicio;}
                     // An exact match on the start minute is added without any parsing.
                     if(horainicio.equals(horaactual)){
                                actividadesfiltradas.add(actividadesresult.get(i));}else{
@@ -131,20 +131,26 @@ public class AhoraListFragment extends Fragment {
                                String[] horainiciomejortroc=horainiciomejor.split(":");
                                int horainicioactual=0;
                                int minutoinicioactual;
-                               // If part of the start fails to parse, that part stays 0 and the
-                               // row is still evaluated.
+                               // If part of the start or of the end fails to parse or is
+                               // missing, that part stays 0 and the row is still evaluated.
                                try {
                                    horainicioactual =Integer.parseInt(horainiciomejortroc[0]);
                                    minutoinicioactual =Integer.parseInt(horainiciomejortroc[1]);
-                               }catch (NumberFormatException e){
+                               }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
                                    System.out.println(e);
                                    minutoinicioactual=0;
                                }
                                int horafinactual=0;
                                String horafinmejor=horafin;
                                String[] horafinmejortroc=horafinmejor.split(":");
-                               horafinactual =Integer.parseInt(horafinmejortroc[0]);
-                               int minutofinactual =Integer.parseInt(horafinmejortroc[1]);
+                               int minutofinactual;
+                               try {
+                                   horafinactual =Integer.parseInt(horafinmejortroc[0]);
+                                   minutofinactual =Integer.parseInt(horafinmejortroc[1]);
+                               }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
+                                   System.out.println(e);
+                                   minutofinactual=0;
+                               }
 
 
 
