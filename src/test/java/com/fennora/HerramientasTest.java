@@ -47,6 +47,7 @@ import io.realm.Realm;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,34 @@ public class HerramientasTest {
         Intent intent = shadowOf(intro).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://congress.example/pdf/guia_practica_clinica.pdf", intent.getDataString());
+
+        // Al girar el teléfono la actividad se rehace con la misma cartera
+        intro.recreate();
+        Pruebas.esperar(() -> IntroActivity.context != intro);
+        assertEquals("Cartera Virtual", Pruebas.titulo());
+    }
+
+    @Test
+    public void unaImagenVaciaEnElServidorDejaLaFilaSinImagen() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit().putString("tipo", "RASEN").commit();
+        IntroActivity intro = Pruebas.instalar();
+        Path cartera = Paths.get("stubs/servidores/cartera.json"), videos = Paths.get("stubs/servidores/videos.json");
+        byte[] c = Files.readAllBytes(cartera), v = Files.readAllBytes(videos);
+        try {
+            Files.write(cartera, new String(c, StandardCharsets.UTF_8).replaceAll("\"imagen\":\"[^\"]*\"", "\"imagen\":\"\"")
+                    .getBytes(StandardCharsets.UTF_8));
+            Files.write(videos, new String(v, StandardCharsets.UTF_8).replaceAll("\"url_banner\":\"[^\"]*\"", "\"url_banner\":\"\"")
+                    .getBytes(StandardCharsets.UTF_8));
+            RecyclerView lista = BusquedaTest.abrir(intro, "Cartera virtual").getView().findViewById(R.id.list_cartera);
+            assertNull(((ImageView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivw_cartera)).getDrawable());
+            intro.onBackPressed();
+            Pruebas.esperar(() -> true);
+            lista = BusquedaTest.abrir(intro, "Emisión en directo").getView().findViewById(R.id.list_video);
+            assertEquals("[[Sesión inaugural], [Mesa de diálisis peritoneal]]", BusquedaTest.filas(lista).toString());
+        } finally {
+            Files.write(cartera, c);
+            Files.write(videos, v);
+        }
     }
 
     @Test
@@ -142,12 +171,24 @@ public class HerramientasTest {
                 + "&pregunta=%C2%BFDosis\\+%26\\+pauta%3F&fecha=\\d{4}-\\d\\d-\\d\\d%20\\d\\d:\\d\\d:\\d\\d&username=ana\n"));
         assertEquals("", nombre.getText().toString() + pregunta.getText());
 
+        // Otro vídeo abierto sobre el primero: al dejar cada uno se anota el suyo
+        BusquedaTest.tocar(intro, lista, 1);
         intro.onBackPressed();
         Pruebas.esperar(() -> true);
+        // Se deja el vídeo antes de que llegue la respuesta a otra pregunta
+        nombre.setText("Ana Pérez");
+        pregunta.setText("¿Y en niños?");
+        detalle.findViewById(R.id.btn_enviar_pregunta).performClick();
+        intro.onBackPressed();
+        Pruebas.esperar(() -> preguntas.toFile().length() > todas.length);
+        long fin = System.currentTimeMillis() + 500;
+        Pruebas.esperar(() -> System.currentTimeMillis() > fin);
         List<String> log = new ArrayList<>();
         for (String linea : Files.readAllLines(new File(intro.getFilesDir(), "log.txt").toPath())) log.add(linea.substring(20));
         assertEquals(asList("El usuario ha entrado en el servicio de emisiones en directo",
                 "El usuario está viendo el video \"V01\" titulado: \"Sesión inaugural\"",
+                "El usuario está viendo el video \"V02\" titulado: \"Mesa de diálisis peritoneal\"",
+                "El usuario ha abandonado el video \"V02\" titulado: \"Mesa de diálisis peritoneal\"",
                 "El usuario ha abandonado el video \"V01\" titulado: \"Sesión inaugural\""), log);
     }
 

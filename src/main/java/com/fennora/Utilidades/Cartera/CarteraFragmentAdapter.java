@@ -51,7 +51,7 @@ public class CarteraFragmentAdapter extends RecyclerView.Adapter<CarteraFragment
         String imagepath;
         imagepath= carteraitem.getImagen();
         // With a null or empty image path nothing is loaded into the ImageView.
-        if (carteraitem.getImagen() != null && !carteraitem.getImagen().isEmpty()) {
+        if (carteraitem.getImagen() != null && !carteraitem.getImagen().replace("\"", "").isEmpty()) {
             // Values come from JsonElement.toString() and keep their quotes
             imagepath=imagepath.replace("\"", "");
             Picasso.with(context).load(imagepath)

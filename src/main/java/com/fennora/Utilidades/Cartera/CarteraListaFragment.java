@@ -50,14 +50,24 @@ public class CarteraListaFragment extends Fragment {
     CarteraFragmentAdapter adaptador;
 
 
+    // The framework re-creates the fragment with this one, and onCreate reads tipo back from
+    // the arguments.
+    public CarteraListaFragment() {
+    }
+
     public CarteraListaFragment(String tipo) {
         this.tipo=tipo;
+        Bundle args=new Bundle();
+        args.putString("tipo",tipo);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments()!=null)
+            tipo=getArguments().getString("tipo");
         getActivity().invalidateOptionsMenu();
         setHasOptionsMenu(true);
         IntroActivity.setDrawerState(true);

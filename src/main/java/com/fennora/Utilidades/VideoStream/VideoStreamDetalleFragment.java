@@ -28,6 +28,7 @@ import com.fennora.R;
 import com.fennora.Singleton.Singleton;
 import com.fennora.Utilidades.LogSystem.LogSystem;
 import com.fennora.Utils.ConfiguradorActionBar;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
@@ -48,7 +49,7 @@ import java.util.Locale;
 public class VideoStreamDetalleFragment extends Fragment {
 
     EditText et_nombre_pregunta,et_pregunta;
-    static VideoBean videoitem;
+    VideoBean videoitem;
     Button botonenviar;
     Singleton dto;
     WebView wv;
@@ -60,10 +61,10 @@ public class VideoStreamDetalleFragment extends Fragment {
 
     public static VideoStreamDetalleFragment newInstance(VideoBean videoActual) {
         VideoStreamDetalleFragment fragment = new VideoStreamDetalleFragment();
-        // The video is kept in a static field, so the latest newInstance call sets it for every
-        // instance. No arguments are set here: the caller must call setArguments, because
-        // onCreateView reads the "titulo" key from them.
-        videoitem = videoActual;
+        // Each fragment keeps its own video, also in its saved state for a re-created fragment.
+        // No arguments are set here: the caller must call setArguments, because onCreateView
+        // reads the "titulo" key from them.
+        fragment.videoitem = videoActual;
         return fragment;
     }
 
@@ -71,6 +72,8 @@ public class VideoStreamDetalleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            videoitem = new Gson().fromJson(savedInstanceState.getString("video"), VideoBean.class);
         getActivity().invalidateOptionsMenu(); //eliminar opciones de menu
         this.setHasOptionsMenu(true);
         IntroActivity.setDrawerState(true);
@@ -249,14 +252,20 @@ public class VideoStreamDetalleFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video", new Gson().toJson(videoitem));
+    }
+
     // Metodo que guarda un log cuando el usuario abandona un video
 
     @Override
     public void onDestroyView () {
         super.onDestroyView();
+        if (wv != null && dto.getWv() == wv)
+            dto.setWv(null);
         LogSystem log1 = new LogSystem();
-        // Uses the static video, which matches the one opened only if no other newInstance call
-        // happened in between.
         log1.SaveLog("El usuario ha abandonado el video "+videoitem.getCodigo()+" titulado: "+videoitem.getTitulo());
     }
     // Servicio asíncrono
@@ -318,6 +327,9 @@ public class VideoStreamDetalleFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer resultado) {
 
+            // With the screen already left there is no activity to show a dialog on.
+            if (getActivity() == null)
+                return;
             // The fields are cleared only on success, so after a failure the text is kept for
             // another try.
             if (resultado == 1) {

@@ -45,7 +45,7 @@ public class VideoStreamFragmentAdapter extends RecyclerView.Adapter<VideoStream
 
         // Cargar Imagen a través del objeto
         String url_banner = videoitem.getUrl_banner().replace("\"","");
-        if (videoitem.getUrl_banner() != null && !videoitem.getUrl_banner().isEmpty()) {
+        if (videoitem.getUrl_banner() != null && !url_banner.isEmpty()) {
             // Picasso shows the placeholder while loading and the error drawable if loading fails.
             // noFade skips the fade-in.
             Picasso.with(context)
