@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -75,6 +76,10 @@ public class InformacionTest {
         abrir("Congreso SEN", WebViewFragment.class);
         WebView wv = Singleton.getInstance(null).getWv();
         ShadowWebView sw = shadowOf(wv);
+        // Se deja la app y se vuelve: la página sigue en marcha
+        for (Lifecycle.State estado : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED})
+            intro.getSupportFragmentManager().beginTransaction().setMaxLifecycle(Pruebas.frente(intro), estado).commitNow();
+        assertTrue(sw.wasOnPauseCalled() && sw.wasOnResumeCalled());
         sw.pushEntryToHistory(sw.getLastLoadedUrl());
         sw.getWebViewClient().shouldOverrideUrlLoading(wv, "http://reunion.sociedad.example/programa");
         sw.pushEntryToHistory(sw.getLastLoadedUrl());

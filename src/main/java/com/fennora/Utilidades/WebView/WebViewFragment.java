@@ -130,6 +130,7 @@ public class WebViewFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		wv.onResume();
 		
 		configuradoractionbar.activaractionbarsubmenuscustom(this.getArguments().getString("titulo"));
 
@@ -145,6 +146,8 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dto.getWv() == wv)
+            dto.setWv(null);
         wv = null;
     }
     
