@@ -225,7 +225,7 @@ public class AhoraListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Realm.getDefaultInstance();
+        realm= Realm.getDefaultInstance();
         IntroActivity.setDrawerState(true);
         ConfiguradorActionBar configuradorActionBar=new ConfiguradorActionBar();
         configuradorActionBar.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
@@ -270,7 +270,7 @@ public class AhoraListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Closes the Realm opened in onCreateView, which the adapter was also given.
+        // Closes the Realm opened in onResume.
         realm.close();
         System.out.println("Cerrando realm...");
     }

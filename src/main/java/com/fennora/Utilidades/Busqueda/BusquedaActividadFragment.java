@@ -180,7 +180,7 @@ public class BusquedaActividadFragment extends Fragment {
     @Override
   public void onResume() {
     super.onResume();
-     Realm.getDefaultInstance();
+     realm= Realm.getDefaultInstance();
     ConfiguradorActionBar configuradorActionBar=new ConfiguradorActionBar();
      configuradorActionBar.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
 
@@ -208,7 +208,7 @@ public class BusquedaActividadFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Closes the Realm opened in onViewCreated, which the adapter was also given.
+        // Closes the Realm opened in onResume.
         realm.close();
         System.out.println("Cerrando realm...");
     }

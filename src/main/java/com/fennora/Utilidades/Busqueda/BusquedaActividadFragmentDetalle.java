@@ -62,8 +62,8 @@ public class BusquedaActividadFragmentDetalle extends Fragment {
 
         //Recuperamos la instancia del Singleton que almacena los objetos en RAM
         dto = Singleton.getInstance(null);
-        // This instance is closed in onPause. The queries in mostrardatos and in the button
-        // listener run against it.
+        // The queries in mostrardatos run against this instance, and those in the button
+        // listener against the one onResume opens and onPause closes.
         realm = Realm.getDefaultInstance();
         // The selection is read once, when the view is created. The map menu item keeps using this
         // object even after the button stores a different selection.
@@ -84,7 +84,7 @@ public class BusquedaActividadFragmentDetalle extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
         //Restablecemos el ActionBar sin titulo
         ConfiguradorActionBar configurador = new ConfiguradorActionBar();
@@ -281,7 +281,7 @@ public class BusquedaActividadFragmentDetalle extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        // Closes the instance opened in onCreateView.
+        // Closes the instance opened in onResume.
         realm.close();
         System.out.println("Cerrando realm...");
 

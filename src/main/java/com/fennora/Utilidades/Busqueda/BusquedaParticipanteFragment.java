@@ -217,7 +217,7 @@ public class BusquedaParticipanteFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
         ConfiguradorActionBar configurador = new ConfiguradorActionBar();
 
@@ -251,7 +251,7 @@ public class BusquedaParticipanteFragment extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        // Closes the instance opened in onViewCreated.
+        // Closes the instance opened in onResume.
         realm.close();
         System.out.println("Cerrando realm...");
 

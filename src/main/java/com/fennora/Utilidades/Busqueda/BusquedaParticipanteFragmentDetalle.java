@@ -123,7 +123,7 @@ public class BusquedaParticipanteFragmentDetalle extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
     }
 
     //Implementacion del menu
@@ -139,7 +139,7 @@ public class BusquedaParticipanteFragmentDetalle extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        // Closes the instance opened in onCreateView.
+        // Closes the instance opened in onResume.
         realm.close();
         System.out.println("Cerrando realm...");
 

@@ -170,7 +170,7 @@ public class ImportarBD extends Fragment
                 ConfiguradorActionBar caB= new ConfiguradorActionBar();
                 caB.activaractionbarsubmenuscustom(dto.getTituloByPos(dto.getContadorpaginas()));
             }
-        Realm.getDefaultInstance();
+        Realm.getDefaultInstance().close();
 
 
     }
