@@ -247,7 +247,10 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
         public void implementar(LineItem item) {
             if (item.isHeader) {
                 this.header=itemView.findViewById(R.id.tvactividadheader);
-                this.header.setText(item.actividad.getTitulo().substring(0, 1).toUpperCase());
+                // The letter is that of the normalized title the section is grouped by; the "#"
+                // header has only its title.
+                String cabecera=item.actividad.getTitulonormalizado()!=null?item.actividad.getTitulonormalizado():item.actividad.getTitulo();
+                this.header.setText(cabecera.substring(0, 1).toUpperCase());
             }
             else{
                 this.hora=itemView.findViewById(R.id.doctorcell_centro);

@@ -61,14 +61,15 @@ public class VideoStreamFragmentAdapter extends RecyclerView.Adapter<VideoStream
         color = color.replace("\"","");
 
         holder.titulovideo.setText(videoitem.getTitulo().replace("\"",""));
-        // Only these six names set a color. Any other value leaves the background as it was
-        // before.
+        // Only these six names set a color. Any other value clears the background a recycled
+        // row may still have.
         if(color.equals("blue")) holder.color_imagen.setBackgroundResource(R.color.blue);
         else if(color.equals("red")) holder.color_imagen.setBackgroundResource(R.color.red);
         else if(color.equals("green")) holder.color_imagen.setBackgroundResource(R.color.green);
         else if(color.equals("orange")) holder.color_imagen.setBackgroundResource(R.color.orange);
         else if(color.equals("purple")) holder.color_imagen.setBackgroundResource(R.color.purple);
         else if(color.equals("pink")) holder.color_imagen.setBackgroundResource(R.color.pink);
+        else holder.color_imagen.setBackgroundResource(0);
 
         // The holder keeps the bean it is bound to, so a click opens the video now in this row.
         holder.videoitem = videoitem;
