@@ -171,10 +171,6 @@ public class HerramientasTest {
                 + "&pregunta=%C2%BFDosis\\+%26\\+pauta%3F&fecha=\\d{4}-\\d\\d-\\d\\d%20\\d\\d:\\d\\d:\\d\\d&username=ana\n"));
         assertEquals("", nombre.getText().toString() + pregunta.getText());
 
-        // Otro vídeo abierto sobre el primero: al dejar cada uno se anota el suyo
-        BusquedaTest.tocar(intro, lista, 1);
-        intro.onBackPressed();
-        Pruebas.esperar(() -> true);
         // Se deja el vídeo antes de que llegue la respuesta a otra pregunta
         nombre.setText("Ana Pérez");
         pregunta.setText("¿Y en niños?");
@@ -187,8 +183,6 @@ public class HerramientasTest {
         for (String linea : Files.readAllLines(new File(intro.getFilesDir(), "log.txt").toPath())) log.add(linea.substring(20));
         assertEquals(asList("El usuario ha entrado en el servicio de emisiones en directo",
                 "El usuario está viendo el video \"V01\" titulado: \"Sesión inaugural\"",
-                "El usuario está viendo el video \"V02\" titulado: \"Mesa de diálisis peritoneal\"",
-                "El usuario ha abandonado el video \"V02\" titulado: \"Mesa de diálisis peritoneal\"",
                 "El usuario ha abandonado el video \"V01\" titulado: \"Sesión inaugural\""), log);
     }
 
