@@ -30,9 +30,9 @@ import com.fennora.Utilidades.LogSystem.LogSystem;
 import com.fennora.Utils.ConfiguradorActionBar;
 import com.google.gson.Gson;
 
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
 import java.io.IOException;
@@ -300,7 +300,7 @@ public class VideoStreamDetalleFragment extends Fragment {
                 urlAddressCompleta = urlAddressCompleta.replace("\"","");
                 // Preparación y realizar la conexión
 
-                HttpClient httpClient = HttpClientBuilder.create().build();
+                CloseableHttpClient httpClient = HttpClientBuilder.create().build();
                 // All data goes in the query string. The POST has no body.
                 HttpPost request = new HttpPost(urlAddressCompleta);
                 BasicResponseHandler handler = new BasicResponseHandler();
@@ -311,6 +311,8 @@ public class VideoStreamDetalleFragment extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.close();
                 }
 
             }catch(Exception e)  {
