@@ -224,7 +224,7 @@ public class LoginTest {
         assertTrue(fragmento(Pruebas.arrancar()) instanceof PaginadorPrincipal);
     }
 
-    private static void entrar(IntroActivity intro, String usuario, String clave) {
+    static void entrar(IntroActivity intro, String usuario, String clave) {
         ((EditText) intro.findViewById(R.id.et_user)).setText(usuario);
         ((EditText) intro.findViewById(R.id.et_password)).setText(clave);
         Pruebas.esperar(() -> true);

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -111,9 +110,7 @@ public class NotificacionesPushTest {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         Pruebas.esperar(() -> token.equals(Singleton.getInstance(null).getTokenregistro()));
 
-        ((EditText) intro.findViewById(R.id.et_user)).setText("ana");
-        ((EditText) intro.findViewById(R.id.et_password)).setText("ana2023");
-        intro.findViewById(R.id.btnIntro).performClick();
+        LoginTest.entrar(intro, "ana", "ana2023");
         Path inscritos = Paths.get("target/servidores/inscritos.txt");
         Pruebas.esperar(() -> leer(inscritos).contains("token=" + token));
         assertTrue(leer(inscritos).matches("(?s).*tabla=gcmsenclientes&id=[0-9a-f-]{36}&marca=fennophone&modelo=fp3&token=" + token + "\n.*"));
@@ -124,9 +121,7 @@ public class NotificacionesPushTest {
         // Sin el servicio que guarda el token antes: el login lo pide y lo espera él mismo
         IntroActivity intro = Pruebas.arrancar();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        ((EditText) intro.findViewById(R.id.et_user)).setText("ana");
-        ((EditText) intro.findViewById(R.id.et_password)).setText("ana2023");
-        intro.findViewById(R.id.btnIntro).performClick();
+        LoginTest.entrar(intro, "ana", "ana2023");
         Pruebas.esperar(() -> leer(Paths.get("target/servidores/inscritos.txt")).contains("token=" + token + "\n"));
     }
 
