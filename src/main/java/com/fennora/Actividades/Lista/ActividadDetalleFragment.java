@@ -972,7 +972,7 @@ public class ActividadDetalleFragment extends Fragment {
                 if (mCustomView == null) {
                     return null;
                 }
-                return BitmapFactory.decodeResource(dto.getContext().getResources(), 2130837573);
+                return BitmapFactory.decodeResource(dto.getContext().getResources(), R.drawable.poster_video);
             }
 
 
