@@ -166,7 +166,7 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
 
         //-----------------------------------------------inicio del navigation drawer
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close){
 
@@ -196,7 +196,7 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
 
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         //pone a null el icono para que se vean todos los iconos del menu (si no sale una bola gris detras del icono)
         navigationView.setItemIconTintList(null);
@@ -252,7 +252,7 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
         // The item is ignored, so every navigation item only closes the drawer.
         item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -264,7 +264,7 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
     @Override
     public void onBackPressed() {
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }

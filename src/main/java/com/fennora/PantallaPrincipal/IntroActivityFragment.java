@@ -524,15 +524,15 @@ public class IntroActivityFragment extends Fragment {
 
         realm= realm.getDefaultInstance();
 
-        btnIntro = (Button) view.findViewById(R.id.btnIntro);
-        cardviewintro = (LinearLayout) view.findViewById(R.id.layoutcardviewintro);
-        layoutpatrointro = (LinearLayout) view.findViewById(R.id.layoutpatrointro);
-        layoutintroboton = (LinearLayout) view.findViewById(R.id.layoutintroboton);
-        layouttextoextra = (LinearLayout) view.findViewById(R.id.layoutTextoTablets);
-        layouttextodeclarado = (LinearLayout) view.findViewById(R.id.layoutintrodeclarado);
-        et_user = (EditText) view.findViewById(R.id.et_user);
-        et_password = (EditText) view.findViewById(R.id.et_password);
-        cb_recordarpassword=(CheckBox) view.findViewById(R.id.recordarpassword);
+        btnIntro = view.findViewById(R.id.btnIntro);
+        cardviewintro = view.findViewById(R.id.layoutcardviewintro);
+        layoutpatrointro = view.findViewById(R.id.layoutpatrointro);
+        layoutintroboton = view.findViewById(R.id.layoutintroboton);
+        layouttextoextra = view.findViewById(R.id.layoutTextoTablets);
+        layouttextodeclarado = view.findViewById(R.id.layoutintrodeclarado);
+        et_user = view.findViewById(R.id.et_user);
+        et_password = view.findViewById(R.id.et_password);
+        cb_recordarpassword=view.findViewById(R.id.recordarpassword);
 
         // Preferencias donde se guardan el usuario y la contraseña
         loginPreferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
