@@ -34,10 +34,10 @@ public class Menu_desplegable_fragment extends Fragment {
         // The null context relies on IntroActivity having already called getInstance with itself
         // before it adds this fragment.
         final Singleton dto = Singleton.getInstance(null);
-        LinearLayout layoutTactividades = (LinearLayout) view.findViewById(R.id.layoutmenutactividades);
-        LinearLayout layoutexposicion = (LinearLayout) view.findViewById(R.id.layoutmenuexposicion);
-        LinearLayout layoututilidades = (LinearLayout) view.findViewById(R.id.layoutmenuutilidadesv2);
-        LinearLayout layoutquehayahora = (LinearLayout) view.findViewById(R.id.layoutmenuquehayahora);
+        LinearLayout layoutTactividades = view.findViewById(R.id.layoutmenutactividades);
+        LinearLayout layoutexposicion = view.findViewById(R.id.layoutmenuexposicion);
+        LinearLayout layoututilidades = view.findViewById(R.id.layoutmenuutilidadesv2);
+        LinearLayout layoutquehayahora = view.findViewById(R.id.layoutmenuquehayahora);
 
 
 
