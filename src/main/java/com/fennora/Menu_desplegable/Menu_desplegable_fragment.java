@@ -55,11 +55,11 @@ public class Menu_desplegable_fragment extends Fragment {
                 // The values 1, 2 and 3 pick the pager screen, one per menu entry.
                 bundlenoticiaselegidas.putSerializable("pantalla", 1);
                 paginadorpantalla.setArguments(bundlenoticiaselegidas);
-                FragmentManager fragmentManager2 = Menu_desplegable_fragment.this.getFragmentManager();
-                FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                fragmentTransaction2.add(R.id.root_layout,paginadorpantalla);
-                fragmentTransaction2.addToBackStack("Introfragment");
-                fragmentTransaction2.commit();
+                FragmentManager fragmentManager = Menu_desplegable_fragment.this.getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.root_layout,paginadorpantalla);
+                fragmentTransaction.addToBackStack("Introfragment");
+                fragmentTransaction.commit();
                 //cerramos menú despegable al pulsar
                 IntroActivity.setDrawerState(false);
                 new cerrardrawer().execute();
@@ -77,11 +77,11 @@ public class Menu_desplegable_fragment extends Fragment {
                 Bundle bundlenoticiaselegidas = new Bundle();
                 bundlenoticiaselegidas.putSerializable("pantalla", 2);
                 paginadorpantalla.setArguments(bundlenoticiaselegidas);
-                FragmentManager fragmentManager2 = Menu_desplegable_fragment.this.getFragmentManager();
-                FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                fragmentTransaction2.add(R.id.root_layout,paginadorpantalla);
-                fragmentTransaction2.addToBackStack("Introfragment");
-                fragmentTransaction2.commit();
+                FragmentManager fragmentManager = Menu_desplegable_fragment.this.getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.root_layout,paginadorpantalla);
+                fragmentTransaction.addToBackStack("Introfragment");
+                fragmentTransaction.commit();
                 //cerramos menú despegable al pulsar
                 new cerrardrawer().execute();
                 IntroActivity.setDrawerState(false);
@@ -98,11 +98,11 @@ public class Menu_desplegable_fragment extends Fragment {
                 Bundle bundlenoticiaselegidas = new Bundle();
                 bundlenoticiaselegidas.putSerializable("pantalla", 3);
                 paginadorpantalla.setArguments(bundlenoticiaselegidas);
-                FragmentManager fragmentManager2 = Menu_desplegable_fragment.this.getFragmentManager();
-                FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                fragmentTransaction2.add(R.id.root_layout,paginadorpantalla);
-                fragmentTransaction2.addToBackStack("Introfragment");
-                fragmentTransaction2.commit();
+                FragmentManager fragmentManager = Menu_desplegable_fragment.this.getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.root_layout,paginadorpantalla);
+                fragmentTransaction.addToBackStack("Introfragment");
+                fragmentTransaction.commit();
                 //cerramos menú despegable al pulsar
                 new cerrardrawer().execute();
                 IntroActivity.setDrawerState(false);
@@ -118,11 +118,11 @@ public class Menu_desplegable_fragment extends Fragment {
             public void onClick(View v) {
 
 
-                FragmentManager fragmentManager2 = Menu_desplegable_fragment.this.getFragmentManager();
-                FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                fragmentTransaction2.add(R.id.root_layout,new AhoraListFragment());
-                fragmentTransaction2.addToBackStack("¿Qué hay ahora?");
-                fragmentTransaction2.commit();
+                FragmentManager fragmentManager = Menu_desplegable_fragment.this.getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.root_layout,new AhoraListFragment());
+                fragmentTransaction.addToBackStack("¿Qué hay ahora?");
+                fragmentTransaction.commit();
                 new cerrardrawer().execute();
 
             }
