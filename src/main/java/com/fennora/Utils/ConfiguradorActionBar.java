@@ -23,10 +23,10 @@ public class ConfiguradorActionBar {
 		ab.setDisplayShowCustomEnabled(true);
 		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
-		TextView tv = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+		TextView tv = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
 		tv.setText(titulo);
-			ImageView imageViewsen = (ImageView) IntroActivity.toolbar.findViewById(R.id.img_logo_sen);
-			ImageView imageViewpatro = (ImageView) IntroActivity.toolbar.findViewById(R.id.img_logo_patro);
+			ImageView imageViewsen = IntroActivity.toolbar.findViewById(R.id.img_logo_sen);
+			ImageView imageViewpatro = IntroActivity.toolbar.findViewById(R.id.img_logo_patro);
 
 			imageViewsen.setVisibility(View.VISIBLE);
 			tv.setPadding(100, 0, 100, 0);
@@ -43,9 +43,9 @@ public class ConfiguradorActionBar {
 		ab.setDisplayHomeAsUpEnabled(false);
 		ab.setDisplayShowCustomEnabled(true);
 
-        ImageView imageViewsen = (ImageView) IntroActivity.toolbar.findViewById(R.id.img_logo_sen);
-		ImageView imageViewpatro = (ImageView) IntroActivity.toolbar.findViewById(R.id.img_logo_patro);
-        TextView tv = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+        ImageView imageViewsen = IntroActivity.toolbar.findViewById(R.id.img_logo_sen);
+		ImageView imageViewpatro = IntroActivity.toolbar.findViewById(R.id.img_logo_patro);
+        TextView tv = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
 
 		//tiene título
 		if(titulo!=null){

@@ -20,7 +20,7 @@ public class PatrocinadorAnuncio extends Activity {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 
-			ImageView imageView = (ImageView) findViewById(R.id.imageView13);
+			ImageView imageView = findViewById(R.id.imageView13);
 			int orientation = getResources().getConfiguration().orientation;
 			if(orientation==Configuration.ORIENTATION_LANDSCAPE){
 				imageView.setImageResource(R.drawable.anuncio);
