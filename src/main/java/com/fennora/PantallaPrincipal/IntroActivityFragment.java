@@ -888,12 +888,12 @@ public class IntroActivityFragment extends Fragment {
 
                                     //Aqui añadimos al usuario en el registro de usuarios, con el token que da la tarea.
 
-                                    String i = UUID.randomUUID().toString();
-                                    String n = Build.MODEL;
-                                    String nombre = Build.BRAND;
+                                    String identificador = UUID.randomUUID().toString();
+                                    String modelo = Build.MODEL;
+                                    String marca = Build.BRAND;
                                     LogSystem logSystem = new LogSystem();
-                                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
-                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
+                                    logSystem.ActualizarInscritos(identificador, marca, modelo, tokenregistro);
+                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + identificador + ", modelo: " + modelo + ", nombre: " + marca + " y token: " + tokenregistro);
                                 }
                             });
 
