@@ -250,8 +250,6 @@ public class IntroActivity extends AppCompatActivity  implements NavigationView.
 
 
         // The item is ignored, so every navigation item only closes the drawer.
-        item.getItemId();
-
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         drawer.closeDrawer(GravityCompat.START);

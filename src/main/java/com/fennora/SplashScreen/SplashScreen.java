@@ -107,7 +107,6 @@ public class SplashScreen extends  AppCompatActivity
             String dato2 = bundle.getString("dato2");
             String dato3 = bundle.getString("dato3");
             String dato4 = bundle.getString("dato4");
-            bundle.getString("titulo");
             String jsonnotificacion = "";
 
             // Needs both dato1 and dato2; dato4 is only read when dato3 is present. Parts are
