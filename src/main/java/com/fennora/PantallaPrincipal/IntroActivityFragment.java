@@ -155,31 +155,31 @@ public class IntroActivityFragment extends Fragment {
 
 
             for (NotaBean item : resultsnota) {
-                NotaBean test = new NotaBean();
-                test.setId_nota(item.getId_nota());
-                test.setNombre_ref(item.getNombre_ref());
-                test.setNota(item.getNota());
-                test.setTipo_ref(item.getTipo_ref());
-                test.setFecha(item.getFecha());
-                test.setHora(item.getHora());
-                test.setId_ref(item.getId_ref());
-                lista.add(test);
+                NotaBean copia = new NotaBean();
+                copia.setId_nota(item.getId_nota());
+                copia.setNombre_ref(item.getNombre_ref());
+                copia.setNota(item.getNota());
+                copia.setTipo_ref(item.getTipo_ref());
+                copia.setFecha(item.getFecha());
+                copia.setHora(item.getHora());
+                copia.setId_ref(item.getId_ref());
+                lista.add(copia);
             }
 
             for (AgendaItemBean item : resultsagenda) {
-                AgendaItemBean test = new AgendaItemBean();
-                test.setId_act(item.getId_act());
-                listaagenda.add(test);
+                AgendaItemBean copia = new AgendaItemBean();
+                copia.setId_act(item.getId_act());
+                listaagenda.add(copia);
 
             }
 
             for (NotificacionesBean item : resultsnotificaciones) {
-                NotificacionesBean test = new NotificacionesBean();
-                test.setId(item.getId());
-                test.setTitulo(item.getTitulo());
-                test.setMensaje(item.getMensaje());
-                test.setPatrocinador(item.getPatrocinador());
-                listanotificaciones.add(test);
+                NotificacionesBean copia = new NotificacionesBean();
+                copia.setId(item.getId());
+                copia.setTitulo(item.getTitulo());
+                copia.setMensaje(item.getMensaje());
+                copia.setPatrocinador(item.getPatrocinador());
+                listanotificaciones.add(copia);
 
             }
 
