@@ -1072,9 +1072,9 @@ public class IntroActivityFragment extends Fragment {
             //Si se ha obtenido la versión del servidor se comprueba contra la local
             if (resultados != null) {
                 for (JsonElement item : resultados) {
-                    JsonObject nuevaactividad = item.getAsJsonObject();
-                    versionservidor = Integer.parseInt(nuevaactividad.get("versionbd").toString());
-                    textoversion = nuevaactividad.get("notasdeversion").getAsString();
+                    JsonObject version = item.getAsJsonObject();
+                    versionservidor = Integer.parseInt(version.get("versionbd").toString());
+                    textoversion = version.get("notasdeversion").getAsString();
                 }
                 nDialog.dismiss();
                 checkversion(resultados);
