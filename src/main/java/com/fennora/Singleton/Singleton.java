@@ -152,8 +152,8 @@ public class Singleton {
         return tokenregistro;
     }
 
-    public void setTokenregistro(String ttokenregistro) {
-        this.tokenregistro = ttokenregistro;
+    public void setTokenregistro(String tokenregistro) {
+        this.tokenregistro = tokenregistro;
     }
 
     public String getTablaclientesgcm() {
