@@ -155,31 +155,31 @@ public class IntroActivityFragment extends Fragment {
 
 
             for (NotaBean item : resultsnota) {
-                NotaBean test = new NotaBean();
-                test.setId_nota(item.getId_nota());
-                test.setNombre_ref(item.getNombre_ref());
-                test.setNota(item.getNota());
-                test.setTipo_ref(item.getTipo_ref());
-                test.setFecha(item.getFecha());
-                test.setHora(item.getHora());
-                test.setId_ref(item.getId_ref());
-                lista.add(test);
+                NotaBean copia = new NotaBean();
+                copia.setId_nota(item.getId_nota());
+                copia.setNombre_ref(item.getNombre_ref());
+                copia.setNota(item.getNota());
+                copia.setTipo_ref(item.getTipo_ref());
+                copia.setFecha(item.getFecha());
+                copia.setHora(item.getHora());
+                copia.setId_ref(item.getId_ref());
+                lista.add(copia);
             }
 
             for (AgendaItemBean item : resultsagenda) {
-                AgendaItemBean test = new AgendaItemBean();
-                test.setId_act(item.getId_act());
-                listaagenda.add(test);
+                AgendaItemBean copia = new AgendaItemBean();
+                copia.setId_act(item.getId_act());
+                listaagenda.add(copia);
 
             }
 
             for (NotificacionesBean item : resultsnotificaciones) {
-                NotificacionesBean test = new NotificacionesBean();
-                test.setId(item.getId());
-                test.setTitulo(item.getTitulo());
-                test.setMensaje(item.getMensaje());
-                test.setPatrocinador(item.getPatrocinador());
-                listanotificaciones.add(test);
+                NotificacionesBean copia = new NotificacionesBean();
+                copia.setId(item.getId());
+                copia.setTitulo(item.getTitulo());
+                copia.setMensaje(item.getMensaje());
+                copia.setPatrocinador(item.getPatrocinador());
+                listanotificaciones.add(copia);
 
             }
 
@@ -524,15 +524,15 @@ public class IntroActivityFragment extends Fragment {
 
         realm= realm.getDefaultInstance();
 
-        btnIntro = (Button) view.findViewById(R.id.btnIntro);
-        cardviewintro = (LinearLayout) view.findViewById(R.id.layoutcardviewintro);
-        layoutpatrointro = (LinearLayout) view.findViewById(R.id.layoutpatrointro);
-        layoutintroboton = (LinearLayout) view.findViewById(R.id.layoutintroboton);
-        layouttextoextra = (LinearLayout) view.findViewById(R.id.layoutTextoTablets);
-        layouttextodeclarado = (LinearLayout) view.findViewById(R.id.layoutintrodeclarado);
-        et_user = (EditText) view.findViewById(R.id.et_user);
-        et_password = (EditText) view.findViewById(R.id.et_password);
-        cb_recordarpassword=(CheckBox) view.findViewById(R.id.recordarpassword);
+        btnIntro = view.findViewById(R.id.btnIntro);
+        cardviewintro = view.findViewById(R.id.layoutcardviewintro);
+        layoutpatrointro = view.findViewById(R.id.layoutpatrointro);
+        layoutintroboton = view.findViewById(R.id.layoutintroboton);
+        layouttextoextra = view.findViewById(R.id.layoutTextoTablets);
+        layouttextodeclarado = view.findViewById(R.id.layoutintrodeclarado);
+        et_user = view.findViewById(R.id.et_user);
+        et_password = view.findViewById(R.id.et_password);
+        cb_recordarpassword=view.findViewById(R.id.recordarpassword);
 
         // Preferencias donde se guardan el usuario y la contraseña
         loginPreferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
@@ -888,12 +888,12 @@ public class IntroActivityFragment extends Fragment {
 
                                     //Aqui añadimos al usuario en el registro de usuarios, con el token que da la tarea.
 
-                                    String i = UUID.randomUUID().toString();
-                                    String n = Build.MODEL;
-                                    String nombre = Build.BRAND;
+                                    String identificador = UUID.randomUUID().toString();
+                                    String modelo = Build.MODEL;
+                                    String marca = Build.BRAND;
                                     LogSystem logSystem = new LogSystem();
-                                    logSystem.ActualizarInscritos(i, nombre, n, tokenregistro);
-                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + i + ", modelo: " + n + ", nombre: " + nombre + " y token: " + tokenregistro);
+                                    logSystem.ActualizarInscritos(identificador, marca, modelo, tokenregistro);
+                                    logSystem.SaveLog("El usuario se ha identificado correctamente en la aplicación con Identificador único: " + identificador + ", modelo: " + modelo + ", nombre: " + marca + " y token: " + tokenregistro);
                                 }
                             });
 
@@ -1072,9 +1072,9 @@ public class IntroActivityFragment extends Fragment {
             //Si se ha obtenido la versión del servidor se comprueba contra la local
             if (resultados != null) {
                 for (JsonElement item : resultados) {
-                    JsonObject nuevaactividad = item.getAsJsonObject();
-                    versionservidor = Integer.parseInt(nuevaactividad.get("versionbd").toString());
-                    textoversion = nuevaactividad.get("notasdeversion").getAsString();
+                    JsonObject version = item.getAsJsonObject();
+                    versionservidor = Integer.parseInt(version.get("versionbd").toString());
+                    textoversion = version.get("notasdeversion").getAsString();
                 }
                 nDialog.dismiss();
                 checkversion(resultados);
