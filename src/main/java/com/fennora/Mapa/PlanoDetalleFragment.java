@@ -165,7 +165,7 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                     // position for display.
                     dto.setContadorpaginas(dto.getContadorpaginas() + 1);
                     this.dto.setTitulo(rec.getNombre(), dto.getContadorpaginas());
-                    TextView titulo = (android.widget.TextView) vistaDetalle.findViewById(R.id.tituloplano);
+                    TextView titulo = vistaDetalle.findViewById(R.id.tituloplano);
                     titulo.setText(dto.getTituloByPos(dto.getContadorpaginas()));
 
 

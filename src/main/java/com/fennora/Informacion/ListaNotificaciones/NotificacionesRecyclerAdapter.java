@@ -623,15 +623,15 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
         public RecyclerViewHoldersUbicacion(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            titulo = (TextView) itemView.findViewById(R.id.tvnotificaciontitulo);
-            mensaje = (TextView) itemView.findViewById(R.id.tvnotificacionmensaje);
-            patrocinadornombre = (TextView) itemView.findViewById(R.id.tvnotificacionnombrepatrocinador);
-            layoutpatrocinador = (LinearLayout) itemView.findViewById(R.id.lynotificacionpatrocinador);
-            patrocinadorimagen = (ImageView) itemView.findViewById(R.id.ivnotificacionimagenpatrocinador);
+            titulo = itemView.findViewById(R.id.tvnotificaciontitulo);
+            mensaje = itemView.findViewById(R.id.tvnotificacionmensaje);
+            patrocinadornombre = itemView.findViewById(R.id.tvnotificacionnombrepatrocinador);
+            layoutpatrocinador = itemView.findViewById(R.id.lynotificacionpatrocinador);
+            patrocinadorimagen = itemView.findViewById(R.id.ivnotificacionimagenpatrocinador);
             // The delete icon must exist in notificacion_list_item. findViewById returns null when
             // the id is missing, and setting the listener would then throw while the holder is
             // being created.
-            iconoborrar = (ImageView) itemView.findViewById(R.id.ivnotificaciondelete);
+            iconoborrar = itemView.findViewById(R.id.ivnotificaciondelete);
             iconoborrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -53,7 +53,7 @@ public class POI_ListaFragment extends Fragment {
     POI = new ArrayList<>();
     // A span count of 1 makes the grid a plain vertical list.
     GridLayoutManager lLayout = new GridLayoutManager(dto.getContext(), 1);
-    RecyclerView rView = (RecyclerView) view.findViewById(R.id.recycler_view);
+    RecyclerView rView = view.findViewById(R.id.recycler_view);
     realm = Realm.getDefaultInstance();
     RealmResults<ActividadBean> resultado = realm
       .where(ActividadBean.class)

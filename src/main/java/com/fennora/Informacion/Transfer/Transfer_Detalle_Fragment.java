@@ -83,7 +83,7 @@ public class Transfer_Detalle_Fragment extends Fragment {
         // Each group becomes one row. Transfer_Detalle_adapter reads the first two entries of each
         // group.
         adapter = new Transfer_Detalle_adapter(dto.getContext(),listas_fechas);
-        RecyclerView rView = (RecyclerView) view.findViewById(R.id.transferdetailrecyclerview);
+        RecyclerView rView = view.findViewById(R.id.transferdetailrecyclerview);
         rView.setLayoutManager(lLayout);
         rView.addItemDecoration(new DividerItemDecoration(dto.getContext(), LinearLayoutManager.VERTICAL));
         rView.setNestedScrollingEnabled(false);
@@ -92,7 +92,7 @@ public class Transfer_Detalle_Fragment extends Fragment {
         // onResume reads the title back at the current counter.
         dto.setContadorpaginas(dto.getContadorpaginas() + 1);
         dto.setTitulo("Transfers", dto.getContadorpaginas());
-        TextView intro = (TextView) view.findViewById(R.id.tvtransferdetalleintro);
+        TextView intro = view.findViewById(R.id.tvtransferdetalleintro);
         intro.setText("Horario de autobuses entre los hoteles y el Palacio de Congresos de Valencia");
 
         return view;

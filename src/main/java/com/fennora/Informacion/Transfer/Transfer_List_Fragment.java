@@ -61,7 +61,7 @@ public class Transfer_List_Fragment extends Fragment {
                 transfersprincipales.add(transfer);
         }
         adapter = new Transfer_Adapter(dto.getContext(),transfersprincipales);
-        RecyclerView rView = (RecyclerView) view.findViewById(R.id.transferrecyclerview);
+        RecyclerView rView = view.findViewById(R.id.transferrecyclerview);
         rView.setLayoutManager(new LinearLayoutManager(dto.getContext()));
         rView.addItemDecoration(new DividerItemDecoration(dto.getContext(), LinearLayoutManager.VERTICAL));
         rView.setNestedScrollingEnabled(false);

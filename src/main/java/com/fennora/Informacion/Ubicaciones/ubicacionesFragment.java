@@ -64,7 +64,7 @@ public class ubicacionesFragment extends Fragment {
         mAdapter = new ubicacionesRecyclerAdapter(dto.getContext(), listaubicaciones);
 
         //Cargamos el recyclerView:
-        RecyclerView myRv = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView myRv = root.findViewById(R.id.recycler_view);
         myRv.setLayoutManager(new LinearLayoutManager(dto.getContext()));
         myRv.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
         myRv.setAdapter(mAdapter);

@@ -63,7 +63,7 @@ public class ubicacionesRecyclerAdapter extends RecyclerView.Adapter<ubicaciones
         public RecyclerViewHoldersUbicacion(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            nombre_grid = (TextView) itemView.findViewById(R.id.tvubicaciontitulo);
+            nombre_grid = itemView.findViewById(R.id.tvubicaciontitulo);
             DTO = Singleton.getInstance(null);
 
         }
