@@ -76,7 +76,7 @@ public class ComoLlegarFragment extends Fragment {
         RecyclerView mRecyclerView = view.findViewById(R.id.rvsevillacentro);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(dto.getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         mRecyclerView.setAdapter(mAdapter);
 
         // Each screen bumps the page counter and then stores its title at the new position.

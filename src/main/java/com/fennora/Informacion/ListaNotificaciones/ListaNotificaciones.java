@@ -61,7 +61,7 @@ public class ListaNotificaciones extends Fragment {
         mAdapter = new NotificacionesRecyclerAdapter(dto.getContext(), listanotificacion, realm);
         RecyclerView mRecyclerView = v.findViewById(R.id.rv_notificaciones);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(dto.getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         mRecyclerView.setAdapter(mAdapter);
 
 

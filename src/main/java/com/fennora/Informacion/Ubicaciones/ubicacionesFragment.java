@@ -66,7 +66,7 @@ public class ubicacionesFragment extends Fragment {
         //Cargamos el recyclerView:
         RecyclerView myRv = root.findViewById(R.id.recycler_view);
         myRv.setLayoutManager(new LinearLayoutManager(dto.getContext()));
-        myRv.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
+        myRv.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         myRv.setAdapter(mAdapter);
 
 
