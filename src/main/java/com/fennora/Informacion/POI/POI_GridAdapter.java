@@ -54,7 +54,7 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
         holder.imagen_grid.setImageResource(imageID);
         // Stored so onClick uses the activity this holder shows now, since holders are reused
         // across positions.
-        holder.patrocinador = itemList.get(position);
+        holder.actividad = itemList.get(position);
         // The venue name comes from a chain of lookups: the activity's ubicacion id gives a
         // UbicacionBean, its id_recinto gives a RecintoBean, and that name is shown. An unknown
         // location or recinto shows "No disponible".
@@ -78,7 +78,7 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
 
     public class RecyclerViewHoldersPatrocinador extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView nombre_grid;
-        public ActividadBean patrocinador;
+        public ActividadBean actividad;
         public TextView ubicacion_grid;
         public ImageView imagen_grid;
         Singleton DTO;
@@ -98,11 +98,11 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
          */
         @Override
         public void onClick(View view) {
-            if (patrocinador.getUbicacion() != 0  && !patrocinador.equals("")) {
-                if (patrocinador.getUbicacion() != 0) {
+            if (actividad.getUbicacion() != 0  && !actividad.equals("")) {
+                if (actividad.getUbicacion() != 0) {
                     // The plan is added over root_layout rather than replacing it, and goes on the
                     // back stack as "Mapa" so Back returns to this grid.
-                    PlanoDetalleFragment plano = PlanoDetalleFragment.newInstance(patrocinador.getUbicacion(), true, patrocinador.getTitulo());
+                    PlanoDetalleFragment plano = PlanoDetalleFragment.newInstance(actividad.getUbicacion(), true, actividad.getTitulo());
                     FragmentTransaction transaction = DTO.getFragmentmanager().beginTransaction();
                     transaction.add(R.id.root_layout, plano);
                     transaction.addToBackStack("Mapa");
