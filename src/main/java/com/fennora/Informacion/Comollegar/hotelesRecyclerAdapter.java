@@ -44,7 +44,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
         holder.nombre_grid.setText((itemList.get(position).getNombre()));
         // The holder keeps the hotel it is bound to, so after recycling a tap opens the hotel now
         // shown in that row.
-        holder.recinto=itemList.get(position);
+        holder.hotel=itemList.get(position);
 
     }
 
@@ -56,7 +56,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
     public class RecyclerViewHoldershotel extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         public TextView nombre_grid;
-        HotelBean recinto;
+        HotelBean hotel;
         Singleton DTO;
 
         public RecyclerViewHoldershotel(View itemView)
@@ -73,7 +73,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
         {
             final DetalleComollegar detalle = new DetalleComollegar();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("idhotel", recinto.getId_hotel());
+            bundle.putSerializable("idhotel", hotel.getId_hotel());
             detalle.setArguments(bundle);
 
             FragmentTransaction ft = DTO.getFragmentmanager().beginTransaction();

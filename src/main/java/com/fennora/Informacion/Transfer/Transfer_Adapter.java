@@ -44,7 +44,7 @@ public class Transfer_Adapter extends RecyclerView.Adapter<Transfer_Adapter.Recy
         holder.btn_grid.setText(itemList.get(position).getNombre_hotel());
         // Kept on the holder so onClick uses the transfer bound now, not the one bound when the
         // holder was created.
-        holder.recinto = itemList.get(position);
+        holder.transfer = itemList.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class Transfer_Adapter extends RecyclerView.Adapter<Transfer_Adapter.Recy
 
     public class RecyclerViewHoldersTransfer extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView nombre_grid;
-        TransferBean recinto;
+        TransferBean transfer;
         public Button btn_grid;
         Singleton DTO;
 
@@ -75,7 +75,7 @@ public class Transfer_Adapter extends RecyclerView.Adapter<Transfer_Adapter.Recy
             Bundle bundle = new Bundle();
             // Transfer_Detalle_Fragment reads the "hotel" key and lists the transfers whose
             // nombre_hotel equals this exact value.
-            bundle.putSerializable("hotel",recinto.getNombre_hotel());
+            bundle.putSerializable("hotel",transfer.getNombre_hotel());
             fragment.setArguments(bundle);
             FragmentTransaction transaction = DTO.getFragmentmanager().beginTransaction();
             // Added on top of root_layout with a back-stack entry, so Back returns to this list.

@@ -72,7 +72,7 @@ public class Transfer_Detalle_adapter extends RecyclerView.Adapter<Transfer_Deta
         public TextView horario1;
         public TextView horario2;
         public TextView extra;
-        TransferBean recinto;
+        TransferBean transfer;
         public Button btn_grid;
         Singleton DTO;
 
