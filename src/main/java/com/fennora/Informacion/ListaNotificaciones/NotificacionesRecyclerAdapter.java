@@ -668,7 +668,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // back-stack entry when the user confirms.
                             dto.setContadorpaginas(dto.getContadorpaginas() - 1);
                             dto.getFragmentmanager().popBackStack();
-                            ListaNotificaciones fra_perfil = new ListaNotificaciones();
+                            ListaNotificaciones listaNotificaciones = new ListaNotificaciones();
                             FragmentTransaction ft = dto.getFragmentmanager().beginTransaction();
                             // setCustomAnimations only applies to operations added after it, so it
                             // must come before add. The four arguments are the enter, exit,
@@ -678,7 +678,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // add, not replace, puts the new list on top of whatever else is
                             // already in root_layout. The previous list is removed only by the pop
                             // above.
-                            ft.add(R.id.root_layout, fra_perfil);
+                            ft.add(R.id.root_layout, listaNotificaciones);
                             // The entry is named "Notificacion". Back removes this fresh list, and
                             // the next confirmed delete pops this same entry before adding another
                             // one.
