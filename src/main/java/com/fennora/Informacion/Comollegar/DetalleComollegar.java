@@ -120,16 +120,16 @@ public class DetalleComollegar extends Fragment {
         configadorActionBar.activaractionbarsubmenuscustom("");
     }
 
-    private String mostrarmapaconposicion(double onlineApiCallsParsedLat, double onlineApiCallsParsedLon) {
+    private String mostrarmapaconposicion(double latitud, double longitud) {
 
         // Locale.ENGLISH keeps '.' as the decimal separator, so the commas only split latitude
         // from longitude. %f prints six decimals, e.g. 37.3826 gives "37.382600".
-        return String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", tracker.getLatitude(), tracker.getLongitude(), onlineApiCallsParsedLat, onlineApiCallsParsedLon);
+        return String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", tracker.getLatitude(), tracker.getLongitude(), latitud, longitud);
 
     }
 
-    private String mostrarmapasinposicion(double onlineApiCallsParsedLat, double onlineApiCallsParsedLon) {
+    private String mostrarmapasinposicion(double latitud, double longitud) {
         // With no start point the map just centres on the hotel at zoom level 17.
-        return String.format(Locale.ENGLISH, "https://www.google.es/maps/@%f,%f,17z", onlineApiCallsParsedLat, onlineApiCallsParsedLon);
+        return String.format(Locale.ENGLISH, "https://www.google.es/maps/@%f,%f,17z", latitud, longitud);
     }
 }
