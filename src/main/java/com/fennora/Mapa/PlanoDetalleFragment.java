@@ -54,14 +54,14 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
 
 
     /**
-     * With compartido true, idUbicacion is read as a UbicacionBean id and a marker is drawn.
+     * With usaMarcador true, idUbicacion is read as a UbicacionBean id and a marker is drawn.
      * Otherwise it is read as a RecintoBean id.
      */
-    public static PlanoDetalleFragment newInstance(int idUbicacion, boolean compartido, String nombreSala) {
+    public static PlanoDetalleFragment newInstance(int idUbicacion, boolean usaMarcador, String nombreSala) {
         PlanoDetalleFragment fragment = new PlanoDetalleFragment();
         Bundle p = new Bundle();
         p.putInt("idUbicacion", idUbicacion);
-        p.putBoolean("usamarcador", compartido);
+        p.putBoolean("usamarcador", usaMarcador);
         p.putString("titulo", nombreSala);
         fragment.setArguments(p);
         return fragment;
