@@ -58,16 +58,16 @@ public class ComoLlegarFragment extends Fragment {
         sevillasur = new ArrayList<>();
         sevillaoeste = new ArrayList<>();
 
-        RealmResults<HotelBean> h=realm.where(HotelBean.class).findAll();
+        RealmResults<HotelBean> hoteles=realm.where(HotelBean.class).findAll();
 
         // The congress venue goes apart; every other hotel is listed
-        for(HotelBean z: h) {
+        for(HotelBean hotel: hoteles) {
             // The null check comes first, so a hotel with no position goes into the general list
             // instead of throwing.
-            if(z.getPosicion()!=null&&z.getPosicion().equals("Palacio")){
-                sede.add(z);
+            if(hotel.getPosicion()!=null&&hotel.getPosicion().equals("Palacio")){
+                sede.add(hotel);
             }else{
-                sevillacentro.add(z);
+                sevillacentro.add(hotel);
             }
         }
 

@@ -53,8 +53,8 @@ public class ListaNotificaciones extends Fragment {
         final RealmResults<NotificacionesBean> lista = realm.where(NotificacionesBean.class).findAll().sort("id",Sort.ASCENDING);
         // The results are copied into an ArrayList so Collections.reverse can reorder them.
         final List<NotificacionesBean> listanotificacion= new ArrayList<>();
-        for(NotificacionesBean y: lista) {
-            listanotificacion.add(y);
+        for(NotificacionesBean notificacion: lista) {
+            listanotificacion.add(notificacion);
         }
         // Newest notifications first
         Collections.reverse(listanotificacion);
