@@ -174,8 +174,6 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                         imagenPlano = vistaDetalle.findViewById(R.id.imageviewplano);
                         imagenPlano.setOnTouchListener(this);
 
-                        int imagenID = getContext().getResources()
-                                .getIdentifier(rec.getImagen(), "drawable", getContext().getPackageName());
                         imagenPlano.setImageDrawable(null);
 
                         //Declaramos los drawables de fondo con el plano y encima la ubicación:
@@ -237,8 +235,6 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                     imagenPlano = vistaDetalle.findViewById(R.id.imageviewplano);
                     imagenPlano.setOnTouchListener(this);
 
-                    int imagenID = myDto.getContext().getResources()
-                            .getIdentifier(rec.getImagen(), "drawable", myDto.getContext().getPackageName());
                     imagenPlano.setImageDrawable(null);
 
                     //Declaramos el array con los drawables por imprimir:
