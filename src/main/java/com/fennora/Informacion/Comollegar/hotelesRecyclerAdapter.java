@@ -35,8 +35,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
 
         // With a null parent, the layout_ attributes on the item's root are not applied.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_hoteles_list_item, null);
-        RecyclerViewHoldershotel rcv = new RecyclerViewHoldershotel(layoutView);
-        return rcv;
+        return new RecyclerViewHoldershotel(layoutView);
     }
     @Override
     public void onBindViewHolder(final RecyclerViewHoldershotel holder, final int position) {

@@ -56,8 +56,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
         // params resolve against it. Inflation uses the singleton's context, not the context given
         // to the constructor.
         View layoutView = LayoutInflater.from(dto.getContext()).inflate(R.layout.notificacion_list_item, parent, false);
-        RecyclerViewHoldersUbicacion rcv = new RecyclerViewHoldersUbicacion(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersUbicacion(layoutView);
     }
 
     @Override

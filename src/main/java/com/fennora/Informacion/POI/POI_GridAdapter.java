@@ -40,8 +40,7 @@ public class POI_GridAdapter extends RecyclerView.Adapter<POI_GridAdapter.Recycl
     @Override
     public RecyclerViewHoldersPatrocinador onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_poi, null);
-        RecyclerViewHoldersPatrocinador rcv = new RecyclerViewHoldersPatrocinador(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersPatrocinador(layoutView);
     }
 
     @Override

@@ -33,9 +33,7 @@ public class Transfer_Adapter extends RecyclerView.Adapter<Transfer_Adapter.Recy
     @Override
     public RecyclerViewHoldersTransfer onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.transfer_lista_item, parent, false);
-        RecyclerViewHoldersTransfer rcv = new RecyclerViewHoldersTransfer(layoutView);
-
-        return rcv;
+        return new RecyclerViewHoldersTransfer(layoutView);
     }
 
     @Override

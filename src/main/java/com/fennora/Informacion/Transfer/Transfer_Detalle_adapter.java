@@ -31,9 +31,7 @@ public class Transfer_Detalle_adapter extends RecyclerView.Adapter<Transfer_Deta
     @Override
     public RecyclerViewHoldersTransfer onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.transfer_detalle_item, parent, false);
-        RecyclerViewHoldersTransfer rcv = new RecyclerViewHoldersTransfer(layoutView);
-
-        return rcv;
+        return new RecyclerViewHoldersTransfer(layoutView);
     }
 
     @Override

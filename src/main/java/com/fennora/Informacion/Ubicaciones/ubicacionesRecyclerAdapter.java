@@ -33,8 +33,7 @@ public class ubicacionesRecyclerAdapter extends RecyclerView.Adapter<ubicaciones
     @Override
     public RecyclerViewHoldersUbicacion onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_ubicacion_list_item, null);
-        RecyclerViewHoldersUbicacion rcv = new RecyclerViewHoldersUbicacion(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersUbicacion(layoutView);
     }
 
     @Override
