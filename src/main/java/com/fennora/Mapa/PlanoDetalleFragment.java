@@ -54,14 +54,14 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
 
 
     /**
-     * With compartido true, idUbicacion is read as a UbicacionBean id and a marker is drawn.
+     * With usaMarcador true, idUbicacion is read as a UbicacionBean id and a marker is drawn.
      * Otherwise it is read as a RecintoBean id.
      */
-    public static PlanoDetalleFragment newInstance(int idUbicacion, boolean compartido, String nombreSala) {
+    public static PlanoDetalleFragment newInstance(int idUbicacion, boolean usaMarcador, String nombreSala) {
         PlanoDetalleFragment fragment = new PlanoDetalleFragment();
         Bundle p = new Bundle();
         p.putInt("idUbicacion", idUbicacion);
-        p.putBoolean("usamarcador", compartido);
+        p.putBoolean("usamarcador", usaMarcador);
         p.putString("titulo", nombreSala);
         fragment.setArguments(p);
         return fragment;
@@ -165,7 +165,7 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                     // position for display.
                     dto.setContadorpaginas(dto.getContadorpaginas() + 1);
                     this.dto.setTitulo(rec.getNombre(), dto.getContadorpaginas());
-                    TextView titulo = (android.widget.TextView) vistaDetalle.findViewById(R.id.tituloplano);
+                    TextView titulo = vistaDetalle.findViewById(R.id.tituloplano);
                     titulo.setText(dto.getTituloByPos(dto.getContadorpaginas()));
 
 
@@ -174,8 +174,6 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                         imagenPlano = vistaDetalle.findViewById(R.id.imageviewplano);
                         imagenPlano.setOnTouchListener(this);
 
-                        int imagenID = getContext().getResources()
-                                .getIdentifier(rec.getImagen(), "drawable", getContext().getPackageName());
                         imagenPlano.setImageDrawable(null);
 
                         //Declaramos los drawables de fondo con el plano y encima la ubicación:
@@ -237,8 +235,6 @@ public class PlanoDetalleFragment extends Fragment implements View.OnTouchListen
                     imagenPlano = vistaDetalle.findViewById(R.id.imageviewplano);
                     imagenPlano.setOnTouchListener(this);
 
-                    int imagenID = myDto.getContext().getResources()
-                            .getIdentifier(rec.getImagen(), "drawable", myDto.getContext().getPackageName());
                     imagenPlano.setImageDrawable(null);
 
                     //Declaramos el array con los drawables por imprimir:

@@ -35,8 +35,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
 
         // With a null parent, the layout_ attributes on the item's root are not applied.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_hoteles_list_item, null);
-        RecyclerViewHoldershotel rcv = new RecyclerViewHoldershotel(layoutView);
-        return rcv;
+        return new RecyclerViewHoldershotel(layoutView);
     }
     @Override
     public void onBindViewHolder(final RecyclerViewHoldershotel holder, final int position) {
@@ -44,7 +43,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
         holder.nombre_grid.setText((itemList.get(position).getNombre()));
         // The holder keeps the hotel it is bound to, so after recycling a tap opens the hotel now
         // shown in that row.
-        holder.recinto=itemList.get(position);
+        holder.hotel=itemList.get(position);
 
     }
 
@@ -56,7 +55,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
     public class RecyclerViewHoldershotel extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         public TextView nombre_grid;
-        HotelBean recinto;
+        HotelBean hotel;
         Singleton DTO;
 
         public RecyclerViewHoldershotel(View itemView)
@@ -73,7 +72,7 @@ public class hotelesRecyclerAdapter extends RecyclerView.Adapter<hotelesRecycler
         {
             final DetalleComollegar detalle = new DetalleComollegar();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("idhotel", recinto.getId_hotel());
+            bundle.putSerializable("idhotel", hotel.getId_hotel());
             detalle.setArguments(bundle);
 
             FragmentTransaction ft = DTO.getFragmentmanager().beginTransaction();

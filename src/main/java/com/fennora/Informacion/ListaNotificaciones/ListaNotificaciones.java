@@ -53,15 +53,15 @@ public class ListaNotificaciones extends Fragment {
         final RealmResults<NotificacionesBean> lista = realm.where(NotificacionesBean.class).findAll().sort("id",Sort.ASCENDING);
         // The results are copied into an ArrayList so Collections.reverse can reorder them.
         final List<NotificacionesBean> listanotificacion= new ArrayList<>();
-        for(NotificacionesBean y: lista) {
-            listanotificacion.add(y);
+        for(NotificacionesBean notificacion: lista) {
+            listanotificacion.add(notificacion);
         }
         // Newest notifications first
         Collections.reverse(listanotificacion);
         mAdapter = new NotificacionesRecyclerAdapter(dto.getContext(), listanotificacion, realm);
         RecyclerView mRecyclerView = v.findViewById(R.id.rv_notificaciones);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(dto.getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         mRecyclerView.setAdapter(mAdapter);
 
 

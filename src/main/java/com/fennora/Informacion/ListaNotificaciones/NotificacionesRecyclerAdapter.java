@@ -56,8 +56,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
         // params resolve against it. Inflation uses the singleton's context, not the context given
         // to the constructor.
         View layoutView = LayoutInflater.from(dto.getContext()).inflate(R.layout.notificacion_list_item, parent, false);
-        RecyclerViewHoldersUbicacion rcv = new RecyclerViewHoldersUbicacion(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersUbicacion(layoutView);
     }
 
     @Override
@@ -623,15 +622,15 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
         public RecyclerViewHoldersUbicacion(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            titulo = (TextView) itemView.findViewById(R.id.tvnotificaciontitulo);
-            mensaje = (TextView) itemView.findViewById(R.id.tvnotificacionmensaje);
-            patrocinadornombre = (TextView) itemView.findViewById(R.id.tvnotificacionnombrepatrocinador);
-            layoutpatrocinador = (LinearLayout) itemView.findViewById(R.id.lynotificacionpatrocinador);
-            patrocinadorimagen = (ImageView) itemView.findViewById(R.id.ivnotificacionimagenpatrocinador);
+            titulo = itemView.findViewById(R.id.tvnotificaciontitulo);
+            mensaje = itemView.findViewById(R.id.tvnotificacionmensaje);
+            patrocinadornombre = itemView.findViewById(R.id.tvnotificacionnombrepatrocinador);
+            layoutpatrocinador = itemView.findViewById(R.id.lynotificacionpatrocinador);
+            patrocinadorimagen = itemView.findViewById(R.id.ivnotificacionimagenpatrocinador);
             // The delete icon must exist in notificacion_list_item. findViewById returns null when
             // the id is missing, and setting the listener would then throw while the holder is
             // being created.
-            iconoborrar = (ImageView) itemView.findViewById(R.id.ivnotificaciondelete);
+            iconoborrar = itemView.findViewById(R.id.ivnotificaciondelete);
             iconoborrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -668,7 +667,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // back-stack entry when the user confirms.
                             dto.setContadorpaginas(dto.getContadorpaginas() - 1);
                             dto.getFragmentmanager().popBackStack();
-                            ListaNotificaciones fra_perfil = new ListaNotificaciones();
+                            ListaNotificaciones listaNotificaciones = new ListaNotificaciones();
                             FragmentTransaction ft = dto.getFragmentmanager().beginTransaction();
                             // setCustomAnimations only applies to operations added after it, so it
                             // must come before add. The four arguments are the enter, exit,
@@ -678,7 +677,7 @@ public class NotificacionesRecyclerAdapter extends RecyclerView.Adapter<Notifica
                             // add, not replace, puts the new list on top of whatever else is
                             // already in root_layout. The previous list is removed only by the pop
                             // above.
-                            ft.add(R.id.root_layout, fra_perfil);
+                            ft.add(R.id.root_layout, listaNotificaciones);
                             // The entry is named "Notificacion". Back removes this fresh list, and
                             // the next confirmed delete pops this same entry before adding another
                             // one.
