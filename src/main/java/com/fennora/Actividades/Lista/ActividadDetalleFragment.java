@@ -189,8 +189,8 @@ public class ActividadDetalleFragment extends Fragment {
                     TextView textoActividadTitulo= (TextView) vista.findViewById(R.id.textoActividadTituloDetalle);
                     // For tipo 19 the title is prefixed with id_original in parentheses. For
                     // example, id_original 12 and title "X" give "(12) X". Html.fromHtml with
-                    // flags 0 needs API 24 or later.
-                    String tituloParsed= Html.fromHtml(actividadseleccionada.getTipo()==19?"("+actividadseleccionada.getId_original()+") "+actividadseleccionada.getTitulo():actividadseleccionada.getTitulo(), 0).toString(); //Aquí se quitan los tag html
+                    // FROM_HTML_MODE_LEGACY needs API 24 or later.
+                    String tituloParsed= Html.fromHtml(actividadseleccionada.getTipo()==19?"("+actividadseleccionada.getId_original()+") "+actividadseleccionada.getTitulo():actividadseleccionada.getTitulo(), Html.FROM_HTML_MODE_LEGACY).toString(); //Aquí se quitan los tag html
                     textoActividadTitulo.setText(tituloParsed);
                 }
                 // Both fecha and hora must be set. Otherwise the field keeps its layout text.
@@ -565,7 +565,7 @@ public class ActividadDetalleFragment extends Fragment {
      */
     public void loadPatrocinadores(int  patrocinadorId, View vista){
         LinearLayout layoutPatrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
-        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vi2= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
         ImageView imagen=(ImageView) vi2.findViewById(R.id.patrocinador_image);
         //Cargar imagen
@@ -620,7 +620,7 @@ public class ActividadDetalleFragment extends Fragment {
          */
         public void loadPonentes(RealmResults<RolBean> listaRoles,View vista){
             LinearLayout layoutModeradores=(LinearLayout) vista.findViewById(R.id.layoutActividadModeradores);
-            LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TextView rol = (TextView) vista.findViewById(R.id.ponentes);
 
             rol.setText(listaRoles.get(0).getRol());
@@ -1008,8 +1008,13 @@ public class ActividadDetalleFragment extends Fragment {
                 this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
                 this.mOriginalOrientation = getActivity().getRequestedOrientation();
                 this.mCustomViewCallback = paramCustomViewCallback;
-                ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+                ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
 
