@@ -118,9 +118,7 @@ public class ActividadDetalleFragment extends Fragment {
             // Each created detail view raises the shared page counter in Singleton by one, and the
             // title for that depth is set to empty. For example, a counter of 2 becomes 3 and
             // setTitulo("", 3) runs.
-            int tabluso=dto.getContadorpaginas();
-            tabluso++;
-            dto.setContadorpaginas(tabluso);
+            dto.setContadorpaginas(dto.getContadorpaginas()+1);
             dto.setTitulo("",dto.getContadorpaginas());
 
             return view;
@@ -138,8 +136,7 @@ public class ActividadDetalleFragment extends Fragment {
         realm= Realm.getDefaultInstance();
 
         ConfiguradorActionBar cad = new ConfiguradorActionBar();
-        String identificadorDoctorSeleccionado="";
-        cad.activaractionbarsubmenuscustom(identificadorDoctorSeleccionado);
+        cad.activaractionbarsubmenuscustom("");
 
 
     }
@@ -147,20 +144,20 @@ public class ActividadDetalleFragment extends Fragment {
 
 
         /**
-         * Parses text in yyyy-MM-dd form despite the parameter name and returns it as dd/MM/yyyy.
+         * Parses text in yyyy-MM-dd form and returns it as dd/MM/yyyy.
          * For example, 2024-03-09 becomes 09/03/2024. Input that does not parse is returned
          * unchanged. Text after a parsed date prefix is ignored by parse, so only the date part is
          * reformatted.
          */
-        public static String convertDate(String dateInMilliseconds) //Transforma la fecha yyyy-MM-dd a dd/MM/yyyy
+        public static String convertDate(String fecha) //Transforma la fecha yyyy-MM-dd a dd/MM/yyyy
         {
             SimpleDateFormat formatofecha = new SimpleDateFormat("yyyy-MM-dd");
             Date objFecha;
-            String fechaFormateada = dateInMilliseconds;
+            String fechaFormateada = fecha;
 
 
             try {
-                objFecha =formatofecha.parse(dateInMilliseconds);
+                objFecha =formatofecha.parse(fecha);
 
                 //Formateamos la fecha obtenida
                 formatofecha = new SimpleDateFormat("dd/MM/yyyy");
@@ -233,8 +230,8 @@ public class ActividadDetalleFragment extends Fragment {
                             return true;
                         }
                     });
-                    String url2=actividadseleccionada.getIframe_chat();
-                    wvChat.loadUrl(url2.replace("\"",""));
+                    String urlChat=actividadseleccionada.getIframe_chat();
+                    wvChat.loadUrl(urlChat.replace("\"",""));
                 }
                 else{
                     wvChat.setVisibility(View.GONE);
@@ -291,13 +288,13 @@ public class ActividadDetalleFragment extends Fragment {
             //LISTADO DE PONENCIAS:
 
                 //ACTIVIDAD QUE ES POSIBLE PADRE, pues quizás tenga hijos.
-                RealmResults<ActividadBean> actividadhijo=  realm.where(ActividadBean.class).equalTo("id_padreactividad",actividadseleccionada.getId_act()).findAll();
+                RealmResults<ActividadBean> actividadeshijas=  realm.where(ActividadBean.class).equalTo("id_padreactividad",actividadseleccionada.getId_act()).findAll();
                 Button btonPonencias=(Button) vista.findViewById(R.id.buttonActividadDetalleListadoPonencias);
 
 
 
 
-                    for (ActividadBean act:actividadhijo
+                    for (ActividadBean act:actividadeshijas
                     ) {
                         // Every query result already matches this condition, so any child makes
                         // the button visible. The label is set again on each pass with the same
@@ -349,8 +346,8 @@ public class ActividadDetalleFragment extends Fragment {
                         listaActividades.setArguments(b);
 
                         // Añadimos el nuevo fragmento sobre el actual
-                        FragmentTransaction transaction4 = getFragmentManager().beginTransaction();
-                        transaction4.setCustomAnimations(R.anim.slide_left_in,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_left_in,
                                 R.anim.slide_left_out,
                                 R.anim.slide_right_in,
                                 R.anim.slide_right_out
@@ -358,9 +355,9 @@ public class ActividadDetalleFragment extends Fragment {
 
                         // The list is added, not replaced, so this detail stays underneath. The
                         // back stack entry lets Back return to it.
-                        transaction4.add(R.id.root_layout, listaActividades);
-                        transaction4.addToBackStack("SubActividades");
-                        transaction4.commit();
+                        transaction.add(R.id.root_layout, listaActividades);
+                        transaction.addToBackStack("SubActividades");
+                        transaction.commit();
                     }
                 });
 
@@ -463,8 +460,8 @@ public class ActividadDetalleFragment extends Fragment {
             }
                 else{
 
-                LinearLayout texto2=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleAcreditado);
-                texto2.setVisibility(View.GONE);
+                LinearLayout layoutAcreditado=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleAcreditado);
+                layoutAcreditado.setVisibility(View.GONE);
             }
 
 
@@ -566,14 +563,14 @@ public class ActividadDetalleFragment extends Fragment {
     public void loadPatrocinadores(int  patrocinadorId, View vista){
         LinearLayout layoutPatrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
         LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vi2= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
-        ImageView imagen=(ImageView) vi2.findViewById(R.id.patrocinador_image);
+        View filaPatrocinador= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
+        ImageView imagen=(ImageView) filaPatrocinador.findViewById(R.id.patrocinador_image);
         //Cargar imagen
 
         PatrocinadorBean p= realm.where(PatrocinadorBean.class).equalTo("id",patrocinadorId).findFirst();
         imagen.setImageResource(context.getResources().getIdentifier(p.getImagen(),"drawable", context.getPackageName()));
 
-        layoutPatrocinadores.addView(vi2);
+        layoutPatrocinadores.addView(filaPatrocinador);
         layoutPatrocinadores.setVisibility(View.VISIBLE);
 
 
@@ -599,16 +596,16 @@ public class ActividadDetalleFragment extends Fragment {
                         posterDetalleFragment.setArguments(b);
 
                         // Añadimos el nuevo fragmento sobre el actual
-                        FragmentTransaction transaction5 = dto.getFragmentmanager().beginTransaction();
-                        transaction5.setCustomAnimations(R.anim.slide_left_in,
+                        FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_left_in,
                                 R.anim.slide_left_out,
                                 R.anim.slide_right_in,
                                 R.anim.slide_right_out
                         );
 
-                        transaction5.add(R.id.root_layout, posterDetalleFragment);
-                        transaction5.addToBackStack("SubPoster");
-                        transaction5.commit();
+                        transaction.add(R.id.root_layout, posterDetalleFragment);
+                        transaction.addToBackStack("SubPoster");
+                        transaction.commit();
                     }
                 }
         );
@@ -625,14 +622,14 @@ public class ActividadDetalleFragment extends Fragment {
 
             rol.setText(listaRoles.get(0).getRol());
 
-            for (RolBean iterator:listaRoles) {
+            for (RolBean rolBean:listaRoles) {
 
-                View vi2= vi.inflate(R.layout.ponente_detail, layoutModeradores,false);
-                TextView header=(TextView) vi2.findViewById(R.id.ponente_header);
-                TextView centro=(TextView) vi2.findViewById(R.id.ponente_centro);
-                TextView servicio=(TextView) vi2.findViewById(R.id.ponente_servicio);
+                View filaPonente= vi.inflate(R.layout.ponente_detail, layoutModeradores,false);
+                TextView header=(TextView) filaPonente.findViewById(R.id.ponente_header);
+                TextView centro=(TextView) filaPonente.findViewById(R.id.ponente_centro);
+                TextView servicio=(TextView) filaPonente.findViewById(R.id.ponente_servicio);
 
-                    DoctorBean p= realm.where(DoctorBean.class).equalTo("id",iterator.getId_persona()).findFirst();
+                    DoctorBean p= realm.where(DoctorBean.class).equalTo("id",rolBean.getId_persona()).findFirst();
                 try {
                     // A missing doctor makes p null. The exception is caught and the row shows
                     // "Por Confirmar". A doctor with a null nombre leaves the header at its layout
@@ -684,7 +681,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                 }
 
-                vi2.setOnClickListener(new View.OnClickListener() {
+                filaPonente.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -698,18 +695,18 @@ public class ActividadDetalleFragment extends Fragment {
                             parti.setArguments(b);
 
                             // Añadimos el nuevo fragmento sobre el actual
-                            FragmentTransaction transaction5 = dto.getFragmentmanager().beginTransaction();
+                            FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
 
-                            transaction5.add(R.id.root_layout, parti);
-                            transaction5.addToBackStack("ParticipanteDetalle");
-                            transaction5.commit();
+                            transaction.add(R.id.root_layout, parti);
+                            transaction.addToBackStack("ParticipanteDetalle");
+                            transaction.commit();
 
                         }
                     }
 
                 });
 
-                layoutModeradores.addView(vi2);
+                layoutModeradores.addView(filaPonente);
 
             }
 
@@ -758,16 +755,16 @@ public class ActividadDetalleFragment extends Fragment {
 
                         if (actividadSeleccionada.getUbicacion() != 0) {
                             PlanoDetalleFragment planoDetalleFragment = PlanoDetalleFragment.newInstance(actividadSeleccionada.getUbicacion(), true, actividadSeleccionada.getTitulo());
-                            FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                            transaction2.setCustomAnimations(R.anim.slide_left_in,
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.setCustomAnimations(R.anim.slide_left_in,
                                     R.anim.slide_left_out,
                                     R.anim.slide_right_in,
                                     R.anim.slide_right_out
                             );
 
-                            transaction2.add(R.id.root_layout, planoDetalleFragment);
-                            transaction2.addToBackStack("Mapa");
-                            transaction2.commit();
+                            transaction.add(R.id.root_layout, planoDetalleFragment);
+                            transaction.addToBackStack("Mapa");
+                            transaction.commit();
 
                         } else {
                             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.planoNoEncontrado), Toast.LENGTH_LONG).show();
@@ -913,15 +910,15 @@ public class ActividadDetalleFragment extends Fragment {
                     newFragment.setArguments(args);
 
                     // Añadimos el nuevo fragmento sobre el actual
-                    FragmentTransaction transaction3 = dto.getFragmentmanager().beginTransaction();
-                    transaction3.setCustomAnimations(R.anim.slide_left_in,
+                    FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_left_in,
                             R.anim.slide_left_out,
                             R.anim.slide_right_in,
                             R.anim.slide_right_out
                     );
-                    transaction3.add(R.id.root_layout, newFragment);
-                    transaction3.addToBackStack("Nota");
-                    transaction3.commit();
+                    transaction.add(R.id.root_layout, newFragment);
+                    transaction.addToBackStack("Nota");
+                    transaction.commit();
 
                     return true;
                 }
