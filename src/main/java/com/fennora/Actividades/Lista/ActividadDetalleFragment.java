@@ -183,7 +183,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                 //ACTIVIDAD:
                 if(actividadseleccionada.getTitulo()!=null){
-                    TextView textoActividadTitulo= (TextView) vista.findViewById(R.id.textoActividadTituloDetalle);
+                    TextView textoActividadTitulo= vista.findViewById(R.id.textoActividadTituloDetalle);
                     // For tipo 19 the title is prefixed with id_original in parentheses. For
                     // example, id_original 12 and title "X" give "(12) X". Html.fromHtml with
                     // FROM_HTML_MODE_LEGACY needs API 24 or later.
@@ -192,15 +192,15 @@ public class ActividadDetalleFragment extends Fragment {
                 }
                 // Both fecha and hora must be set. Otherwise the field keeps its layout text.
                 if(actividadseleccionada.getFecha()!=null && actividadseleccionada.getHora()!=null){ //La fecha no debe ser nula
-                    TextView textoFecha= (TextView) vista.findViewById(R.id.textoActividadFecha);
+                    TextView textoFecha= vista.findViewById(R.id.textoActividadFecha);
                     textoFecha.setText(convertDate(actividadseleccionada.getFecha())+" - "+actividadseleccionada.getHora());
                 }
 
-                 LinearLayout layoutVideo=(LinearLayout) vista.findViewById(R.id.layoutvideo);
+                 LinearLayout layoutVideo=vista.findViewById(R.id.layoutvideo);
             //VIDEO Y CHAT IFRAME
             if(actividadseleccionada.getIframe_video()!=null) {
 
-                WebView wvVideo = (WebView) vista.findViewById(R.id.wvvideoiframe);
+                WebView wvVideo = vista.findViewById(R.id.wvvideoiframe);
                 wvVideo.getSettings().setJavaScriptEnabled(true);
                 // Video and chat load only when a video iframe exists. The chat WebView is inside
                 // layoutVideo, so hiding that layout also hides the chat, even if a chat iframe is
@@ -220,7 +220,7 @@ public class ActividadDetalleFragment extends Fragment {
                 wvVideo.loadUrl(url.replace("\"",""));
 
                 //CHAT:
-                WebView wvChat=(WebView) vista.findViewById(R.id.wvchatiframe);
+                WebView wvChat=vista.findViewById(R.id.wvchatiframe);
                 if(actividadseleccionada.getIframe_chat()!=null) {
                     wvChat.getSettings().setJavaScriptEnabled(true);
                     wvChat.setWebChromeClient(new MyChrome());
@@ -249,7 +249,7 @@ public class ActividadDetalleFragment extends Fragment {
             //UBICACION:
 
                 //No quiero que salga le layout si no hay ubicación
-                LinearLayout layoutUbicacion=(LinearLayout) vista.findViewById(R.id.layoutActividadUbicacion);
+                LinearLayout layoutUbicacion=vista.findViewById(R.id.layoutActividadUbicacion);
 
 
                 // A ubicacion of 0 means no location, and the whole block is hidden. If the
@@ -258,13 +258,13 @@ public class ActividadDetalleFragment extends Fragment {
                 if(actividadseleccionada.getUbicacion()!=0) {
 
                     try {
-                    TextView textoUbicacionMarcador= (TextView) layoutUbicacion.findViewById(R.id.textoActividadUbicacionMarcador);
+                    TextView textoUbicacionMarcador= layoutUbicacion.findViewById(R.id.textoActividadUbicacionMarcador);
                     UbicacionBean ubicacion=realm.where(UbicacionBean.class).equalTo("id",actividadseleccionada.getUbicacion()).findFirst();
 
 
                     textoUbicacionMarcador.setText(ubicacion.getNombre());
 
-                    TextView textoUbicacionNombre= (TextView) layoutUbicacion.findViewById(R.id.textoActividadRecinto);
+                    TextView textoUbicacionNombre= layoutUbicacion.findViewById(R.id.textoActividadRecinto);
 
                     RecintoBean r = realm.where(RecintoBean.class).equalTo("id", ubicacion.getId_recinto()).findFirst();
 
@@ -289,7 +289,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                 //ACTIVIDAD QUE ES POSIBLE PADRE, pues quizás tenga hijos.
                 RealmResults<ActividadBean> actividadeshijas=  realm.where(ActividadBean.class).equalTo("id_padreactividad",actividadseleccionada.getId_act()).findAll();
-                Button btonPonencias=(Button) vista.findViewById(R.id.buttonActividadDetalleListadoPonencias);
+                Button btonPonencias=vista.findViewById(R.id.buttonActividadDetalleListadoPonencias);
 
 
 
@@ -369,14 +369,14 @@ public class ActividadDetalleFragment extends Fragment {
                 // This is case-insensitive, so it also catches "NULL" or "Null", which the exact
                 // check above lets through. Those values hide the block too.
                 if (!tema.equalsIgnoreCase("null")) {
-                    LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                    LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
 
-                    TextView textoTema= (TextView) layoutTema.findViewById(R.id.textoActividadTema);
+                    TextView textoTema= layoutTema.findViewById(R.id.textoActividadTema);
 
                     textoTema.setText(Html.fromHtml(tema));
                 }
                 else {
-                    LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                    LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
                     layoutTema.setVisibility(View.GONE);
 
                 }
@@ -385,7 +385,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
             else{
 
-                LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
                 layoutTema.setVisibility(View.GONE);
 
 
@@ -409,7 +409,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
 
             else{
-                LinearLayout layoutModeradores=(LinearLayout) vista.findViewById(R.id.layoutActividadModeradores);
+                LinearLayout layoutModeradores=vista.findViewById(R.id.layoutActividadModeradores);
                 layoutModeradores.setVisibility(View.GONE);
             }
 
@@ -426,7 +426,7 @@ public class ActividadDetalleFragment extends Fragment {
 
 
 
-                TextView textoAcreditado= (TextView) vista.findViewById(R.id.textoAcreditado);
+                TextView textoAcreditado= vista.findViewById(R.id.textoAcreditado);
 
                 try {
 
@@ -460,7 +460,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
                 else{
 
-                LinearLayout layoutAcreditado=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleAcreditado);
+                LinearLayout layoutAcreditado=vista.findViewById(R.id.layoutActividadDetalleAcreditado);
                 layoutAcreditado.setVisibility(View.GONE);
             }
 
@@ -476,7 +476,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
 
             else{
-                LinearLayout patrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
+                LinearLayout patrocinadores=vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
                 patrocinadores.setVisibility(View.GONE);
             }
 
@@ -495,18 +495,18 @@ public class ActividadDetalleFragment extends Fragment {
                         loadPoster(actividadseleccionada.getId_original(),vista);
                     }
                     else{
-                        LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                        LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                         layoutPoster.setVisibility(View.GONE);
                     }
                 }
                 else{
-                    LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                    LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                     layoutPoster.setVisibility(View.GONE);
                 }
 
             }
             else{
-                LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                 layoutPoster.setVisibility(View.GONE);
 
             }
@@ -516,7 +516,7 @@ public class ActividadDetalleFragment extends Fragment {
 
 
             //DESCRIPCION:
-                LinearLayout layoutDescripcion=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalledescripcion);
+                LinearLayout layoutDescripcion=vista.findViewById(R.id.layoutActividadDetalledescripcion);
 
                 if(actividadseleccionada.getDescripcion()!=null && !actividadseleccionada.getDescripcion().equals("null") && !actividadseleccionada.getDescripcion().equals(""))
                 {
@@ -525,7 +525,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                    ///Poner titulo Abstract
 
-                    TextView title= (TextView) vista.findViewById(R.id.tvdescripciontitulo);
+                    TextView title= vista.findViewById(R.id.tvdescripciontitulo);
                     //Si es padre se muestra ''Descripcion''
                     if(actividadseleccionada.getId_padreactividad()==0){
                         title.setText("Descripción");
@@ -535,7 +535,7 @@ public class ActividadDetalleFragment extends Fragment {
                     }
 
 
-                    TextView textoDescripcion= (TextView) vista.findViewById(R.id.textoActividadDescripcion);
+                    TextView textoDescripcion= vista.findViewById(R.id.textoActividadDescripcion);
 
                     textoDescripcion.setText(Html.fromHtml(actividadseleccionada.getDescripcion()));
 
@@ -561,10 +561,10 @@ public class ActividadDetalleFragment extends Fragment {
      * when no drawable has that name.
      */
     public void loadPatrocinadores(int  patrocinadorId, View vista){
-        LinearLayout layoutPatrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
+        LinearLayout layoutPatrocinadores=vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
         LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View filaPatrocinador= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
-        ImageView imagen=(ImageView) filaPatrocinador.findViewById(R.id.patrocinador_image);
+        ImageView imagen=filaPatrocinador.findViewById(R.id.patrocinador_image);
         //Cargar imagen
 
         PatrocinadorBean p= realm.where(PatrocinadorBean.class).equalTo("id",patrocinadorId).findFirst();
@@ -579,8 +579,8 @@ public class ActividadDetalleFragment extends Fragment {
     public void loadPoster(int idposter, View vista){
 
 
-        LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
-        ImageView imgPoster= (ImageView) vista.findViewById(R.id.imgview_poster);
+        LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+        ImageView imgPoster= vista.findViewById(R.id.imgview_poster);
 
         // The file name is the poster id followed by .jpg. For example, id 42 requests 42.jpg. The
         // download runs off the UI thread.
@@ -616,18 +616,18 @@ public class ActividadDetalleFragment extends Fragment {
          * under that one label. The list must not be empty.
          */
         public void loadPonentes(RealmResults<RolBean> listaRoles,View vista){
-            LinearLayout layoutModeradores=(LinearLayout) vista.findViewById(R.id.layoutActividadModeradores);
+            LinearLayout layoutModeradores=vista.findViewById(R.id.layoutActividadModeradores);
             LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            TextView rol = (TextView) vista.findViewById(R.id.ponentes);
+            TextView rol = vista.findViewById(R.id.ponentes);
 
             rol.setText(listaRoles.get(0).getRol());
 
             for (RolBean rolBean:listaRoles) {
 
                 View filaPonente= vi.inflate(R.layout.ponente_detail, layoutModeradores,false);
-                TextView header=(TextView) filaPonente.findViewById(R.id.ponente_header);
-                TextView centro=(TextView) filaPonente.findViewById(R.id.ponente_centro);
-                TextView servicio=(TextView) filaPonente.findViewById(R.id.ponente_servicio);
+                TextView header=filaPonente.findViewById(R.id.ponente_header);
+                TextView centro=filaPonente.findViewById(R.id.ponente_centro);
+                TextView servicio=filaPonente.findViewById(R.id.ponente_servicio);
 
                     DoctorBean p= realm.where(DoctorBean.class).equalTo("id",rolBean.getId_persona()).findFirst();
                 try {

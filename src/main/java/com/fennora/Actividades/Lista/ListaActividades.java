@@ -64,7 +64,7 @@ public class ListaActividades extends Fragment {
             dto.limpiarTitulos();
             dto.setContadorpaginas(1);
             dto.setTitulo("Programa SEDENE",1);
-            TextView toolbarText = (TextView)(IntroActivity.toolbar).findViewById(R.id.TVTitulo_toolbar_intro);
+            TextView toolbarText = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
             toolbarText.setText(dto.getTituloByPos(dto.getContadorpaginas()));
         }else {
             getActivity().invalidateOptionsMenu();

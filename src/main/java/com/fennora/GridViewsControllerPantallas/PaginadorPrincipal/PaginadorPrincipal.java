@@ -132,7 +132,7 @@ public class PaginadorPrincipal extends Fragment {
         // arrives later.
         dto.getTokenregistro();
 
-        radiogroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radiogroup = rootView.findViewById(R.id.radioGroup);
 
         // The arguments must contain an Integer under "pantalla". Unboxing it below throws if the
         // bundle or the key is missing.
@@ -175,7 +175,7 @@ public class PaginadorPrincipal extends Fragment {
 
         mPagerAdapter = new AdapterFragmensEnPaginador(getChildFragmentManager(), listaPaginador);
 
-        mViewPager = (ViewPager) rootView.findViewById(R.id.container);
+        mViewPager = rootView.findViewById(R.id.container);
         mViewPager.setAdapter(mPagerAdapter);
         // In the five-page branch this should be between 1 and 3 to start on a real page.
         mViewPager.setCurrentItem((Integer) bundle.getSerializable("pantalla"));

@@ -95,7 +95,7 @@ public class ActividadesGridViewFragment extends Fragment {
         // find the first row, so the two must stay in step.
         final GridLayoutManager gridlayoutmanager = new GridLayoutManager(dto.getContext(), dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid));
 
-        rView=(RecyclerView)v.findViewById(R.id.recycler_view_actividades);
+        rView=v.findViewById(R.id.recycler_view_actividades);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(gridlayoutmanager);
         rView.addItemDecoration(new SpacesItemDecoration(dto.getContext().getResources().getInteger(R.integer.espacio_entre_columnas_grid)));
@@ -106,11 +106,11 @@ public class ActividadesGridViewFragment extends Fragment {
 
 
         // Cambiar el titulo en la toolbar
-        TextView tvtituloActionBar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+        TextView tvtituloActionBar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
         tvtituloActionBar.setText(dto.getTituloByPos(1));
 
 
-        ImageView patrobiogen = (ImageView) v.findViewById(R.id.imgpatrobiogen);
+        ImageView patrobiogen = v.findViewById(R.id.imgpatrobiogen);
 
         patrobiogen.setClickable(true);
 
@@ -342,7 +342,7 @@ public class ActividadesGridViewFragment extends Fragment {
             dto.limpiarTitulos();
             dto.setContadorpaginas(1);
             dto.setTitulo("Actividades", 1);
-            TextView tvtituloActionBar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+            TextView tvtituloActionBar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
             tvtituloActionBar.setText(dto.getTituloByPos(dto.getContadorpaginas()));
             if (dto.getContadorpaginas() == 1) {
                 IntroActivity.setDrawerState(false);

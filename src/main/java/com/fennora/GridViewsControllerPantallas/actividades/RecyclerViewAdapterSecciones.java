@@ -51,8 +51,8 @@ public class RecyclerViewAdapterSecciones  extends RecyclerView.Adapter<Recycler
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            nombre_grid = (TextView) itemView.findViewById(R.id.nombre_grid);
-            imagen_grid = (ImageView) itemView.findViewById(R.id.imagen_grid);
+            nombre_grid = itemView.findViewById(R.id.nombre_grid);
+            imagen_grid = itemView.findViewById(R.id.imagen_grid);
 
         }
 

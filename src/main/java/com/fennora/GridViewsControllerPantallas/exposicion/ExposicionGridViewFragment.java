@@ -73,31 +73,31 @@ public class ExposicionGridViewFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager6 = new GridLayoutManager(dto.getContext(), 3);
         RecyclerView.LayoutManager layoutManager7 = new GridLayoutManager(dto.getContext(), 3);
 
-        TextView exposicionseccion1 = (TextView)root.findViewById(R.id.exposicionseccion1);
+        TextView exposicionseccion1 = root.findViewById(R.id.exposicionseccion1);
         grid1 = root.findViewById(R.id.exposiciongrid1);
         // INVISIBLE alone still keeps the title's space. Height 0 also removes the gap, so
         // sections 1 and 2 start with no header.
         exposicionseccion1.setVisibility(View.INVISIBLE);
         exposicionseccion1.setHeight(0);
 
-        TextView exposicionseccion2 = (TextView)root.findViewById(R.id.exposicionseccion2);
+        TextView exposicionseccion2 = root.findViewById(R.id.exposicionseccion2);
         grid2 = root.findViewById(R.id.exposiciongrid2);
         exposicionseccion2.setVisibility(View.INVISIBLE);
         exposicionseccion2.setHeight(0);
 
-        TextView exposicionseccion3 = (TextView)root.findViewById(R.id.exposicionseccion3);
+        TextView exposicionseccion3 = root.findViewById(R.id.exposicionseccion3);
         grid3 = root.findViewById(R.id.exposiciongrid3);
 
-        TextView exposicionseccion4 = (TextView)root.findViewById(R.id.exposicionseccion4);
+        TextView exposicionseccion4 = root.findViewById(R.id.exposicionseccion4);
         grid4 = root.findViewById(R.id.exposionciongrid4);
 
-        TextView exposicionseccion5 = (TextView)root.findViewById(R.id.exposicionseccion5);
+        TextView exposicionseccion5 = root.findViewById(R.id.exposicionseccion5);
         grid5 = root.findViewById(R.id.exposionciongrid5);
 
-        TextView exposicionseccion6 = (TextView)root.findViewById(R.id.exposicionseccion6);
+        TextView exposicionseccion6 = root.findViewById(R.id.exposicionseccion6);
         grid6 = root.findViewById(R.id.exposionciongrid6);
 
-        TextView exposicionseccion7 = (TextView)root.findViewById(R.id.exposicionseccion7);
+        TextView exposicionseccion7 = root.findViewById(R.id.exposicionseccion7);
         grid7 = root.findViewById(R.id.exposionciongrid7);
 
         realm = Realm.getDefaultInstance();

@@ -64,15 +64,15 @@ public class Exposicion_detalle_fragment extends Fragment {
         // used below without a check.
         patrocinador = realm.where(PatrocinadorBean.class).equalTo("id", ((Integer) bundle.getSerializable("id_patrocinador")).intValue()).findFirst();
 
-        TextView patrocinadorNombre = (TextView) root.findViewById(R.id.tvPatrocinadorNombre);
-        ImageView patrocinadorImagen = (ImageView) root.findViewById(R.id.patrocinadorDetalleImagen);
-        TextView patrocinadorSala = (TextView) root.findViewById(R.id.tvPatrocinadorSala);
-        TextView patrocinadorRecinto = (TextView) root.findViewById(R.id.tvPatrocinadorRecinto);
-        TextView patrocinadorweb = (TextView) root.findViewById(R.id.tvPatrocinadorweb);
-        TextView patrocinadorinfo = (TextView) root.findViewById(R.id.tvPatrocinadorinfo);
-        LinearLayout layoutPatrocinadorDetalleUbicacion = (LinearLayout) root.findViewById(R.id.layoutPatrocinadorDetalleUbicacion);
-        LinearLayout layoutPatrocinadorDetalleWeb = (LinearLayout) root.findViewById(R.id.layoutPatrocinadorweb);
-        LinearLayout layoutPatrocinadorDetalleinformacion = (LinearLayout) root.findViewById(R.id.layoutPatrocinadorinfo);
+        TextView patrocinadorNombre = root.findViewById(R.id.tvPatrocinadorNombre);
+        ImageView patrocinadorImagen = root.findViewById(R.id.patrocinadorDetalleImagen);
+        TextView patrocinadorSala = root.findViewById(R.id.tvPatrocinadorSala);
+        TextView patrocinadorRecinto = root.findViewById(R.id.tvPatrocinadorRecinto);
+        TextView patrocinadorweb = root.findViewById(R.id.tvPatrocinadorweb);
+        TextView patrocinadorinfo = root.findViewById(R.id.tvPatrocinadorinfo);
+        LinearLayout layoutPatrocinadorDetalleUbicacion = root.findViewById(R.id.layoutPatrocinadorDetalleUbicacion);
+        LinearLayout layoutPatrocinadorDetalleWeb = root.findViewById(R.id.layoutPatrocinadorweb);
+        LinearLayout layoutPatrocinadorDetalleinformacion = root.findViewById(R.id.layoutPatrocinadorinfo);
 
         patrocinadorNombre.setText(patrocinador.getNombre());
         // The image is stored as a file name. ".png" is removed to get the drawable's name, and

@@ -44,8 +44,8 @@ public class RecyclerViewAdapterPatrocinadores extends RecyclerView.Adapter<Recy
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            nombre_patrocinador = (TextView) itemView.findViewById(R.id.nombre_patrocinador);
-            imagen_patrocinador = (ImageView) itemView.findViewById(R.id.imagen_patrocinador);
+            nombre_patrocinador = itemView.findViewById(R.id.nombre_patrocinador);
+            imagen_patrocinador = itemView.findViewById(R.id.imagen_patrocinador);
         }
 
         @Override

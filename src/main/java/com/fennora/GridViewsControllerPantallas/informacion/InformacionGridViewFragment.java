@@ -61,11 +61,11 @@ public class InformacionGridViewFragment extends Fragment {
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(dto.getContext(), dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid));
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(dto.getContext(), dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid));
 
-        TextView informacionseccion1 = (TextView) root.findViewById(R.id.informacionseccion1);
-        grid1 = (RecyclerView) root.findViewById(R.id.informaciongrid1);
+        TextView informacionseccion1 = root.findViewById(R.id.informacionseccion1);
+        grid1 = root.findViewById(R.id.informaciongrid1);
 
-        TextView informacionseccion2 = (TextView) root.findViewById(R.id.informacionseccion2);
-        grid2 = (RecyclerView) root.findViewById(R.id.informaciongrid2);
+        TextView informacionseccion2 = root.findViewById(R.id.informacionseccion2);
+        grid2 = root.findViewById(R.id.informaciongrid2);
 
         informacionseccion1.setText("Información Reunión Anual");
 
@@ -123,7 +123,7 @@ public class InformacionGridViewFragment extends Fragment {
         grid2.addItemDecoration(new SpacesItemDecoration(dto.getContext().getResources().getInteger(R.integer.espacio_entre_columnas_grid)));
 
         // IntroActivity.toolbar is static and must already be inflated when this view is created.
-        TextView tituloLabel = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+        TextView tituloLabel = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
         tituloLabel.setText(dto.getTituloByPos(1));
 
         return root;
@@ -189,7 +189,7 @@ public class InformacionGridViewFragment extends Fragment {
             dto.setContadorpaginas(1);
             dto.setTitulo("Información", 1);
 
-            TextView tituloLabel = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+            TextView tituloLabel = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
             tituloLabel.setText(dto.getTituloByPos(dto.getContadorpaginas()));
 
             if(dto.getContadorpaginas()==1) IntroActivity.setDrawerState(false);

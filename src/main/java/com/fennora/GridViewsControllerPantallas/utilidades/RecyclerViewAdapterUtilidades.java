@@ -95,9 +95,9 @@ public class RecyclerViewAdapterUtilidades extends RecyclerView.Adapter<Recycler
         {
             super(itemView);
             itemView.setOnClickListener(this);
-            fondo=(RelativeLayout)itemView.findViewById(R.id.cardviewfondo);
-            nombre_grid= (TextView) itemView.findViewById(R.id.nombre_grid);
-            imagen_grid=(ImageView)itemView.findViewById(R.id.imagen_grid);
+            fondo=itemView.findViewById(R.id.cardviewfondo);
+            nombre_grid= itemView.findViewById(R.id.nombre_grid);
+            imagen_grid=itemView.findViewById(R.id.imagen_grid);
             DTO = Singleton.getInstance(null);
         }
 

@@ -55,11 +55,11 @@ public class UtilidadesGridViewFragment extends Fragment {
 
         patrocinadores1=new ArrayList<SeccionBean>();
 
-        TextView seccion1 = (TextView) v.findViewById(R.id.informacionseccion1);
-        grid1 = (RecyclerView) v.findViewById(R.id.informaciongrid1);
+        TextView seccion1 = v.findViewById(R.id.informacionseccion1);
+        grid1 = v.findViewById(R.id.informaciongrid1);
 
-        TextView seccion2 = (TextView) v.findViewById(R.id.informacionseccion2);
-        grid2 = (RecyclerView) v.findViewById(R.id.informaciongrid2);
+        TextView seccion2 = v.findViewById(R.id.informacionseccion2);
+        grid2 = v.findViewById(R.id.informaciongrid2);
 
 
         // Both section headers and the second grid are hidden, so only grid1 is visible on this
@@ -132,7 +132,7 @@ public class UtilidadesGridViewFragment extends Fragment {
 
 
         //titulo toolbar
-        TextView titulo_toolbar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+        TextView titulo_toolbar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
         titulo_toolbar.setText(dto.getTituloByPos(1));
 
         return v;
@@ -199,7 +199,7 @@ public class UtilidadesGridViewFragment extends Fragment {
             dto.limpiarTitulos();
             dto.setContadorpaginas(1);
             dto.setTitulo("Utilidades", 1);
-            TextView titulo_toolbar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+            TextView titulo_toolbar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
             titulo_toolbar.setText(dto.getTituloByPos(dto.getContadorpaginas()));
             if (dto.getContadorpaginas() == 1) {
                 IntroActivity.setDrawerState(false);

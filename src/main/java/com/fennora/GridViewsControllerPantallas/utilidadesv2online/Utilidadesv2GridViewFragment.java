@@ -61,11 +61,11 @@ public class Utilidadesv2GridViewFragment extends Fragment {
         GridLayoutManager lLayoutv2 = new GridLayoutManager(dto.getContext(), dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid));
 
 
-        TextView seccion1 = (TextView) v.findViewById(R.id.informacionseccion1);
-        grid1 = (RecyclerView) v.findViewById(R.id.informaciongrid1);
+        TextView seccion1 = v.findViewById(R.id.informacionseccion1);
+        grid1 = v.findViewById(R.id.informaciongrid1);
 
-        TextView seccion2 = (TextView) v.findViewById(R.id.informacionseccion2);
-        grid2 = (RecyclerView) v.findViewById(R.id.informaciongrid2);
+        TextView seccion2 = v.findViewById(R.id.informacionseccion2);
+        grid2 = v.findViewById(R.id.informaciongrid2);
 
 
         seccion1.setText("Utilidades");
@@ -201,7 +201,7 @@ public class Utilidadesv2GridViewFragment extends Fragment {
 
 
         //titulo toolbar
-        TextView titulo_toolbar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+        TextView titulo_toolbar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
 
         // Shows whatever title is at position 1 when the view is built. preparartitulo replaces it
         // with "Información" when the page becomes visible at root level.
@@ -270,7 +270,7 @@ public class Utilidadesv2GridViewFragment extends Fragment {
             dto.setContadorpaginas(1);
 
             dto.setTitulo("Información", 1);
-            TextView titulo_toolbar = (TextView) IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
+            TextView titulo_toolbar = IntroActivity.toolbar.findViewById(R.id.TVTitulo_toolbar_intro);
 
             titulo_toolbar.setText(dto.getTituloByPos(dto.getContadorpaginas()));
             if (dto.getContadorpaginas() == 1) {
