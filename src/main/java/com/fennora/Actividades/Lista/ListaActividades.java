@@ -162,7 +162,7 @@ public class ListaActividades extends Fragment {
         final RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         LayoutManager lm = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         recyclerView.setLayoutManager(lm);
-        recyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         mAdapter.setHeaderDisplay(mHeaderDisplay);
         recyclerView.setAdapter(mAdapter);
 
@@ -207,19 +207,19 @@ public class ListaActividades extends Fragment {
     public void setHeaderMode(int headerMode) {
         // With mHeaderDisplay at 12 and headerMode 3 this gives 3 | 4 | 8 = 15. mAdapter must
         // already exist, so this may only run after the adapter is built in onViewCreated.
-        mHeaderDisplay = headerMode | (mHeaderDisplay & 4) | (mHeaderDisplay & 8);
+        mHeaderDisplay = headerMode | (mHeaderDisplay & LayoutManager.LayoutParams.HEADER_OVERLAY) | (mHeaderDisplay & LayoutManager.LayoutParams.HEADER_STICKY);
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersOverlaid(boolean overlaid) {
         // Bit 4 marks overlaid headers; 15 & ~4 gives 11.
-        mHeaderDisplay = overlaid ? (mHeaderDisplay | 4) : (mHeaderDisplay & ~4);
+        mHeaderDisplay = overlaid ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_OVERLAY) : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_OVERLAY);
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersSticky(boolean sticky) {
         // Bit 8 marks sticky headers; 15 & ~8 gives 7.
-        mHeaderDisplay = sticky ? (mHeaderDisplay | 8) : (mHeaderDisplay & ~8);
+        mHeaderDisplay = sticky ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_STICKY) : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_STICKY);
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 

@@ -1,5 +1,6 @@
 package com.fennora.GridViewsControllerPantallas.utilidadesv2online;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -83,8 +84,8 @@ public class Utilidadesv2GridViewFragment extends Fragment {
         patrocinadores1.add(seccion9beans);
 
         // La emisión en directo solo se ofrece a ciertos tipos de entrada
-        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", 0);
-        // Mode 0 is Context.MODE_PRIVATE. A missing "tipo" yields the empty string, so without a
+        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+        // A missing "tipo" yields the empty string, so without a
         // stored type the live stream entry is left out.
         String tipo_entrada = settings.getString("tipo", "");
 
