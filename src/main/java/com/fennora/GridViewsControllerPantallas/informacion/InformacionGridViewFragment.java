@@ -31,8 +31,8 @@ public class InformacionGridViewFragment extends Fragment {
     Singleton dto;
     RecyclerView grid1;
     RecyclerView grid2;
-    List<SeccionBean> patrocinadores1;
-    List<SeccionBean> patrocinadores2;
+    List<SeccionBean> secciones1;
+    List<SeccionBean> secciones2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class InformacionGridViewFragment extends Fragment {
         dto.setContadorpaginas(1);
 
         //Creamos el grid
-        patrocinadores1 = new ArrayList<>();
-        patrocinadores2 = new ArrayList<>();
+        secciones1 = new ArrayList<>();
+        secciones2 = new ArrayList<>();
 
         // SpacesItemDecoration reads the same column resource to find the first row, so both
         // places must use the same value.
@@ -73,12 +73,12 @@ public class InformacionGridViewFragment extends Fragment {
 
         bean = new SeccionBean();
         bean.setImagen("autobus.png");
-        patrocinadores1.add(bean);
+        secciones1.add(bean);
 
         bean = new SeccionBean();
         bean.setTitulo("Notificaciones");
         bean.setImagen("notificaciones.png");
-        patrocinadores1.add(bean);
+        secciones1.add(bean);
 
 
         // The tile lists are fixed once they are built here, so adapter contents never change the
@@ -89,7 +89,7 @@ public class InformacionGridViewFragment extends Fragment {
         // the page.
         grid1.setNestedScrollingEnabled(false);
 
-        RecyclerViewAdapterUtilidades itemRecyclerViewAdapter2 = new RecyclerViewAdapterUtilidades(dto.getContext(), patrocinadores1);
+        RecyclerViewAdapterUtilidades itemRecyclerViewAdapter2 = new RecyclerViewAdapterUtilidades(dto.getContext(), secciones1);
 
         grid1.setAdapter(itemRecyclerViewAdapter2);
         grid1.addItemDecoration(new SpacesItemDecoration(dto.getContext().getResources().getInteger(R.integer.espacio_entre_columnas_grid)));
@@ -99,17 +99,17 @@ public class InformacionGridViewFragment extends Fragment {
         bean = new SeccionBean();
         bean.setTitulo("Twitter #raSEN2023");
         bean.setImagen("twitter.png");
-        patrocinadores2.add(bean);
+        secciones2.add(bean);
 
         bean = new SeccionBean();
         bean.setTitulo("Página web de la SEN");
         bean.setImagen("web.png");
-        patrocinadores2.add(bean);
+        secciones2.add(bean);
 
         bean = new SeccionBean();
         bean.setTitulo("Abstracts SEN");
         bean.setImagen("abstracts.png");
-        patrocinadores2.add(bean);
+        secciones2.add(bean);
 
 
 
@@ -117,7 +117,7 @@ public class InformacionGridViewFragment extends Fragment {
         grid2.setLayoutManager(gridLayoutManager2);
         grid2.setNestedScrollingEnabled(false);
 
-        RecyclerViewAdapterUtilidades itemRecyclerViewAdapter = new RecyclerViewAdapterUtilidades(dto.getContext(), patrocinadores2);
+        RecyclerViewAdapterUtilidades itemRecyclerViewAdapter = new RecyclerViewAdapterUtilidades(dto.getContext(), secciones2);
 
         grid2.setAdapter(itemRecyclerViewAdapter);
         grid2.addItemDecoration(new SpacesItemDecoration(dto.getContext().getResources().getInteger(R.integer.espacio_entre_columnas_grid)));

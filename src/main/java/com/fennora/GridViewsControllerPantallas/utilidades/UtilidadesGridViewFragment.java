@@ -29,7 +29,7 @@ public class UtilidadesGridViewFragment extends Fragment {
     RecyclerView grid1;
     RecyclerView grid2;
 
-    List<SeccionBean> patrocinadores1;
+    List<SeccionBean> secciones1;
 
     private GridLayoutManager lLayout;
     Singleton dto;
@@ -53,7 +53,7 @@ public class UtilidadesGridViewFragment extends Fragment {
         // find the first row, so both always read the same value.
         lLayout = new GridLayoutManager(dto.getContext(), dto.getContext().getResources().getInteger(R.integer.numero_de_columnas_en_grid));
 
-        patrocinadores1=new ArrayList<SeccionBean>();
+        secciones1=new ArrayList<SeccionBean>();
 
         TextView seccion1 = v.findViewById(R.id.informacionseccion1);
         grid1 = v.findViewById(R.id.informaciongrid1);
@@ -73,48 +73,48 @@ public class UtilidadesGridViewFragment extends Fragment {
             SeccionBean seccion2beans = new SeccionBean();
             seccion2beans.setTitulo("Buscar actividad");
             seccion2beans.setImagen("buscar_actividad.png");
-            patrocinadores1.add(seccion2beans);
+            secciones1.add(seccion2beans);
 
             SeccionBean seccion9beans = new SeccionBean();
             seccion9beans.setTitulo("Buscar persona");
             seccion9beans.setImagen("buscar_persona.png");
-            patrocinadores1.add(seccion9beans);
+            secciones1.add(seccion9beans);
 
             SeccionBean seccion4beans = new SeccionBean();
             seccion4beans.setTitulo("Emisión en directo");
             seccion4beans.setImagen("directos.png");
-            patrocinadores1.add(seccion4beans);
+            secciones1.add(seccion4beans);
 
         SeccionBean seccion10beans = new SeccionBean();
         seccion10beans.setTitulo("Cartera virtual");
         seccion10beans.setImagen("actividades.png");
-        patrocinadores1.add(seccion10beans);
+        secciones1.add(seccion10beans);
 
             SeccionBean seccion3beans = new SeccionBean();
             seccion3beans.setTitulo("¿Qué hay ahora?");
             seccion3beans.setImagen("ahora.png");
-            patrocinadores1.add(seccion3beans);
+            secciones1.add(seccion3beans);
 
             SeccionBean seccion1beans = new SeccionBean();
             seccion1beans.setTitulo("Agenda");
             seccion1beans.setImagen("agenda.png");
-            patrocinadores1.add(seccion1beans);
+            secciones1.add(seccion1beans);
 
             SeccionBean seccion7beans = new SeccionBean();
             seccion7beans.setTitulo("Formulario de evaluación");
             seccion7beans.setImagen("formularios.png");
-            patrocinadores1.add(seccion7beans);
+            secciones1.add(seccion7beans);
 
 
             SeccionBean seccion5beans = new SeccionBean();
             seccion5beans.setTitulo("Notas");
             seccion5beans.setImagen("notas.png");
-            patrocinadores1.add(seccion5beans);
+            secciones1.add(seccion5beans);
 
             SeccionBean seccion8beans = new SeccionBean();
             seccion8beans.setTitulo("Actualizar datos");
             seccion8beans.setImagen("actualizarbd.png");
-            patrocinadores1.add(seccion8beans);
+            secciones1.add(seccion8beans);
 
         seccion1.setText("Herramientas");
         grid1.setHasFixedSize(true);
@@ -124,7 +124,7 @@ public class UtilidadesGridViewFragment extends Fragment {
 
         grid1.setNestedScrollingEnabled(false);
 
-        RecyclerViewAdapterUtilidades adapterv1 = new RecyclerViewAdapterUtilidades(dto.getContext(), patrocinadores1);
+        RecyclerViewAdapterUtilidades adapterv1 = new RecyclerViewAdapterUtilidades(dto.getContext(), secciones1);
         grid1.setAdapter(adapterv1);
         // Adds the spacing resource on every side of each item except the top, which only
         // first-row items get.

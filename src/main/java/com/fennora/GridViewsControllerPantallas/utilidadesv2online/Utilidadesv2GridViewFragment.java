@@ -33,8 +33,8 @@ public class Utilidadesv2GridViewFragment extends Fragment {
     RecyclerView grid1;
     RecyclerView grid2;
 
-    List<SeccionBean> patrocinadores1;
-    List<SeccionBean> patrocinadores2;
+    List<SeccionBean> secciones1;
+    List<SeccionBean> secciones2;
 
     Singleton dto;
 
@@ -53,8 +53,8 @@ public class Utilidadesv2GridViewFragment extends Fragment {
         // change.
         dto.setContadorpaginas(1);
 
-        patrocinadores1=new ArrayList<SeccionBean>();
-        patrocinadores2=new ArrayList<SeccionBean>();
+        secciones1=new ArrayList<SeccionBean>();
+        secciones2=new ArrayList<SeccionBean>();
         // Each grid needs its own GridLayoutManager, because RecyclerView rejects a layout manager
         // already attached to another RecyclerView. Both read the column count that
         // SpacesItemDecoration also uses.
@@ -76,12 +76,12 @@ public class Utilidadesv2GridViewFragment extends Fragment {
         SeccionBean seccion2beans = new SeccionBean();
         seccion2beans.setTitulo("Buscar actividad");
         seccion2beans.setImagen("buscar_actividad.png");
-        patrocinadores1.add(seccion2beans);
+        secciones1.add(seccion2beans);
 
         SeccionBean seccion9beans = new SeccionBean();
         seccion9beans.setTitulo("Buscar persona");
         seccion9beans.setImagen("buscar_persona.png");
-        patrocinadores1.add(seccion9beans);
+        secciones1.add(seccion9beans);
 
         // La emisión en directo solo se ofrece a ciertos tipos de entrada
         SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
@@ -95,57 +95,57 @@ public class Utilidadesv2GridViewFragment extends Fragment {
             SeccionBean seccion10beans = new SeccionBean();
             seccion10beans.setTitulo("Emisión en directo");
             seccion10beans.setImagen("directos.png");
-            patrocinadores1.add(seccion10beans);
+            secciones1.add(seccion10beans);
         }
 
         // This name can be declared again because the earlier one is scoped to the if block.
         SeccionBean seccion10beans = new SeccionBean();
         seccion10beans.setTitulo("Cartera virtual");
         seccion10beans.setImagen("actividades.png");
-        patrocinadores1.add(seccion10beans);
+        secciones1.add(seccion10beans);
 
 
         SeccionBean seccion3beans = new SeccionBean();
         seccion3beans.setTitulo("¿Qué hay ahora?");
         seccion3beans.setImagen("ahora.png");
-        patrocinadores1.add(seccion3beans);
+        secciones1.add(seccion3beans);
 
         SeccionBean seccion1beans = new SeccionBean();
         seccion1beans.setTitulo("Agenda");
         seccion1beans.setImagen("agenda.png");
-        patrocinadores1.add(seccion1beans);
+        secciones1.add(seccion1beans);
 
         SeccionBean seccion7beans = new SeccionBean();
         seccion7beans.setTitulo("Formulario de evaluación");
         seccion7beans.setImagen("formularios.png");
-        patrocinadores1.add(seccion7beans);
+        secciones1.add(seccion7beans);
 
 
         SeccionBean seccion5beans = new SeccionBean();
         seccion5beans.setTitulo("Notas");
         seccion5beans.setImagen("notas.png");
-        patrocinadores1.add(seccion5beans);
+        secciones1.add(seccion5beans);
 
         SeccionBean seccion14beans = new SeccionBean();
         seccion14beans.setTitulo("Notificaciones");
         seccion14beans.setImagen("notificaciones.png");
-        patrocinadores1.add(seccion14beans);
+        secciones1.add(seccion14beans);
 
         SeccionBean seccion11beans = new SeccionBean();
         seccion11beans.setTitulo("Puntos de interés SEN");
         seccion11beans.setImagen("puntos_interes.png");
-        patrocinadores1.add(seccion11beans);
+        secciones1.add(seccion11beans);
 
         SeccionBean seccion8beans = new SeccionBean();
         seccion8beans.setTitulo("Actualizar datos");
         seccion8beans.setImagen("actualizarbd.png");
-        patrocinadores1.add(seccion8beans);
+        secciones1.add(seccion8beans);
 
 
         SeccionBean seccion6beans = new SeccionBean();
         seccion6beans.setTitulo("Logout");
         seccion6beans.setImagen("logout.png");
-        patrocinadores1.add(seccion6beans);
+        secciones1.add(seccion6beans);
 
 
         grid1.setHasFixedSize(true);
@@ -155,7 +155,7 @@ public class Utilidadesv2GridViewFragment extends Fragment {
 
         grid1.setNestedScrollingEnabled(false);
 
-        RecyclerViewAdapterUtilidades adapterv1 = new RecyclerViewAdapterUtilidades(dto.getContext(), patrocinadores1);
+        RecyclerViewAdapterUtilidades adapterv1 = new RecyclerViewAdapterUtilidades(dto.getContext(), secciones1);
         grid1.setAdapter(adapterv1);
         grid1.addItemDecoration(new SpacesItemDecoration(dto.getContext().getResources().getInteger(R.integer.espacio_entre_columnas_grid)));
 
@@ -164,37 +164,37 @@ public class Utilidadesv2GridViewFragment extends Fragment {
         SeccionBean hoteles= new SeccionBean();
         hoteles.setTitulo("Hoteles y cómo llegar");
         hoteles.setImagen("hoteles.png");
-        patrocinadores2.add(hoteles);
+        secciones2.add(hoteles);
 
         SeccionBean traslado= new SeccionBean();
         traslado.setTitulo("Servicio de traslado en autobús SEN");
         traslado.setImagen("autobus.png");
-        patrocinadores2.add(traslado);
+        secciones2.add(traslado);
 
         SeccionBean congreso= new SeccionBean();
         congreso.setTitulo("Congreso SEN");
         congreso.setImagen("abstracts.png");
-        patrocinadores2.add(congreso);
+        secciones2.add(congreso);
 
         SeccionBean twitter= new SeccionBean();
         twitter.setTitulo("Twitter #RASEN24");
         twitter.setImagen("twitter.png");
-        patrocinadores2.add(twitter);
+        secciones2.add(twitter);
 
         SeccionBean web= new SeccionBean();
         web.setTitulo("Página web de la SEN");
         web.setImagen("web.png");
-        patrocinadores2.add(web);
+        secciones2.add(web);
 
         SeccionBean politica = new SeccionBean();
         politica.setTitulo("Política de privacidad");
         politica.setImagen("politica.png");
-        patrocinadores2.add(politica);
+        secciones2.add(politica);
 
         grid2.setHasFixedSize(true);
         grid2.setLayoutManager(lLayoutv2);
         grid2.setNestedScrollingEnabled(false);
-        RecyclerViewAdapterUtilidades adapterv2 = new RecyclerViewAdapterUtilidades(dto.getContext(), patrocinadores2);
+        RecyclerViewAdapterUtilidades adapterv2 = new RecyclerViewAdapterUtilidades(dto.getContext(), secciones2);
         grid2.setAdapter(adapterv2);
         // Each grid gets its own decoration, and positions are counted per grid, so each grid
         // gives top spacing to its own first row.
