@@ -231,7 +231,7 @@ public class ListaActividadesAdapter extends RecyclerView.Adapter<ListaActividad
 
         // Alternates 0, 1, 0, ... per date and is stored as each LineItem's sectionManager, so
         // neighbouring days get different SLM ids in onBindViewHolder.
-        int indexOfColor = -1;
+        int sectionManager = -1;
         int sectionFirstPosition = 0;
 
         ListaActividadesAdapter.Section section = new ListaActividadesAdapter.Section();
@@ -251,8 +251,8 @@ public class ListaActividadesAdapter extends RecyclerView.Adapter<ListaActividad
             cDate = actividades.get(sec).getFecha().toString();
             //detecta cuando cambia la fecha para cargar la nueva Sección
             if (!TextUtils.equals(previousDate, cDate)) {
-                indexOfColor = (indexOfColor + 1);
-                indexOfColor = indexOfColor % 2;
+                sectionManager = (sectionManager + 1);
+                sectionManager = sectionManager % 2;
                 // The adapter position of the new header is the activity index plus the headers
                 // already added. Example: dates A, A, B give header A at 0, items at 1 and 2,
                 // header B at 2 + 1 = 3, and its item at 4.
@@ -264,13 +264,13 @@ public class ListaActividadesAdapter extends RecyclerView.Adapter<ListaActividad
                 // On the first date, the section closed just before this is the initial one, which
                 // is never added to mSectionGraph, so its end of -1 affects nothing.
                 section = new ListaActividadesAdapter.Section(sectionFirstPosition);
-                section.addHeader(new LineItem(actividades.get(sec), true, indexOfColor, sectionFirstPosition));
+                section.addHeader(new LineItem(actividades.get(sec), true, sectionManager, sectionFirstPosition));
                 mSectionGraph.addSubsection(section);
                 // Placeholder that keeps listaactividades aligned with the header just added.
                 listaactividades.add(new ActividadBean());
                 previousDate = cDate;
             }
-            section.addItem(new LineItem(actividades.get(sec), false, indexOfColor, sectionFirstPosition));
+            section.addItem(new LineItem(actividades.get(sec), false, sectionManager, sectionFirstPosition));
             listaactividades.add(actividades.get(sec));
         }
 
