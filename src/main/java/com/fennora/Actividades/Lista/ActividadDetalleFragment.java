@@ -118,9 +118,7 @@ public class ActividadDetalleFragment extends Fragment {
             // Each created detail view raises the shared page counter in Singleton by one, and the
             // title for that depth is set to empty. For example, a counter of 2 becomes 3 and
             // setTitulo("", 3) runs.
-            int tabluso=dto.getContadorpaginas();
-            tabluso++;
-            dto.setContadorpaginas(tabluso);
+            dto.setContadorpaginas(dto.getContadorpaginas()+1);
             dto.setTitulo("",dto.getContadorpaginas());
 
             return view;
@@ -138,8 +136,7 @@ public class ActividadDetalleFragment extends Fragment {
         realm= Realm.getDefaultInstance();
 
         ConfiguradorActionBar cad = new ConfiguradorActionBar();
-        String identificadorDoctorSeleccionado="";
-        cad.activaractionbarsubmenuscustom(identificadorDoctorSeleccionado);
+        cad.activaractionbarsubmenuscustom("");
 
 
     }
@@ -147,20 +144,20 @@ public class ActividadDetalleFragment extends Fragment {
 
 
         /**
-         * Parses text in yyyy-MM-dd form despite the parameter name and returns it as dd/MM/yyyy.
+         * Parses text in yyyy-MM-dd form and returns it as dd/MM/yyyy.
          * For example, 2024-03-09 becomes 09/03/2024. Input that does not parse is returned
          * unchanged. Text after a parsed date prefix is ignored by parse, so only the date part is
          * reformatted.
          */
-        public static String convertDate(String dateInMilliseconds) //Transforma la fecha yyyy-MM-dd a dd/MM/yyyy
+        public static String convertDate(String fecha) //Transforma la fecha yyyy-MM-dd a dd/MM/yyyy
         {
             SimpleDateFormat formatofecha = new SimpleDateFormat("yyyy-MM-dd");
             Date objFecha;
-            String fechaFormateada = dateInMilliseconds;
+            String fechaFormateada = fecha;
 
 
             try {
-                objFecha =formatofecha.parse(dateInMilliseconds);
+                objFecha =formatofecha.parse(fecha);
 
                 //Formateamos la fecha obtenida
                 formatofecha = new SimpleDateFormat("dd/MM/yyyy");
@@ -186,24 +183,24 @@ public class ActividadDetalleFragment extends Fragment {
 
                 //ACTIVIDAD:
                 if(actividadseleccionada.getTitulo()!=null){
-                    TextView textoActividadTitulo= (TextView) vista.findViewById(R.id.textoActividadTituloDetalle);
+                    TextView textoActividadTitulo= vista.findViewById(R.id.textoActividadTituloDetalle);
                     // For tipo 19 the title is prefixed with id_original in parentheses. For
                     // example, id_original 12 and title "X" give "(12) X". Html.fromHtml with
-                    // flags 0 needs API 24 or later.
-                    String tituloParsed= Html.fromHtml(actividadseleccionada.getTipo()==19?"("+actividadseleccionada.getId_original()+") "+actividadseleccionada.getTitulo():actividadseleccionada.getTitulo(), 0).toString(); //Aquí se quitan los tag html
+                    // FROM_HTML_MODE_LEGACY needs API 24 or later.
+                    String tituloParsed= Html.fromHtml(actividadseleccionada.getTipo()==19?"("+actividadseleccionada.getId_original()+") "+actividadseleccionada.getTitulo():actividadseleccionada.getTitulo(), Html.FROM_HTML_MODE_LEGACY).toString(); //Aquí se quitan los tag html
                     textoActividadTitulo.setText(tituloParsed);
                 }
                 // Both fecha and hora must be set. Otherwise the field keeps its layout text.
                 if(actividadseleccionada.getFecha()!=null && actividadseleccionada.getHora()!=null){ //La fecha no debe ser nula
-                    TextView textoFecha= (TextView) vista.findViewById(R.id.textoActividadFecha);
+                    TextView textoFecha= vista.findViewById(R.id.textoActividadFecha);
                     textoFecha.setText(convertDate(actividadseleccionada.getFecha())+" - "+actividadseleccionada.getHora());
                 }
 
-                 LinearLayout layoutVideo=(LinearLayout) vista.findViewById(R.id.layoutvideo);
+                 LinearLayout layoutVideo=vista.findViewById(R.id.layoutvideo);
             //VIDEO Y CHAT IFRAME
             if(actividadseleccionada.getIframe_video()!=null) {
 
-                WebView wvVideo = (WebView) vista.findViewById(R.id.wvvideoiframe);
+                WebView wvVideo = vista.findViewById(R.id.wvvideoiframe);
                 wvVideo.getSettings().setJavaScriptEnabled(true);
                 // Video and chat load only when a video iframe exists. The chat WebView is inside
                 // layoutVideo, so hiding that layout also hides the chat, even if a chat iframe is
@@ -223,7 +220,7 @@ public class ActividadDetalleFragment extends Fragment {
                 wvVideo.loadUrl(url.replace("\"",""));
 
                 //CHAT:
-                WebView wvChat=(WebView) vista.findViewById(R.id.wvchatiframe);
+                WebView wvChat=vista.findViewById(R.id.wvchatiframe);
                 if(actividadseleccionada.getIframe_chat()!=null) {
                     wvChat.getSettings().setJavaScriptEnabled(true);
                     wvChat.setWebChromeClient(new MyChrome());
@@ -233,8 +230,8 @@ public class ActividadDetalleFragment extends Fragment {
                             return true;
                         }
                     });
-                    String url2=actividadseleccionada.getIframe_chat();
-                    wvChat.loadUrl(url2.replace("\"",""));
+                    String urlChat=actividadseleccionada.getIframe_chat();
+                    wvChat.loadUrl(urlChat.replace("\"",""));
                 }
                 else{
                     wvChat.setVisibility(View.GONE);
@@ -252,7 +249,7 @@ public class ActividadDetalleFragment extends Fragment {
             //UBICACION:
 
                 //No quiero que salga le layout si no hay ubicación
-                LinearLayout layoutUbicacion=(LinearLayout) vista.findViewById(R.id.layoutActividadUbicacion);
+                LinearLayout layoutUbicacion=vista.findViewById(R.id.layoutActividadUbicacion);
 
 
                 // A ubicacion of 0 means no location, and the whole block is hidden. If the
@@ -261,13 +258,13 @@ public class ActividadDetalleFragment extends Fragment {
                 if(actividadseleccionada.getUbicacion()!=0) {
 
                     try {
-                    TextView textoUbicacionMarcador= (TextView) layoutUbicacion.findViewById(R.id.textoActividadUbicacionMarcador);
+                    TextView textoUbicacionMarcador= layoutUbicacion.findViewById(R.id.textoActividadUbicacionMarcador);
                     UbicacionBean ubicacion=realm.where(UbicacionBean.class).equalTo("id",actividadseleccionada.getUbicacion()).findFirst();
 
 
                     textoUbicacionMarcador.setText(ubicacion.getNombre());
 
-                    TextView textoUbicacionNombre= (TextView) layoutUbicacion.findViewById(R.id.textoActividadRecinto);
+                    TextView textoUbicacionNombre= layoutUbicacion.findViewById(R.id.textoActividadRecinto);
 
                     RecintoBean r = realm.where(RecintoBean.class).equalTo("id", ubicacion.getId_recinto()).findFirst();
 
@@ -291,13 +288,13 @@ public class ActividadDetalleFragment extends Fragment {
             //LISTADO DE PONENCIAS:
 
                 //ACTIVIDAD QUE ES POSIBLE PADRE, pues quizás tenga hijos.
-                RealmResults<ActividadBean> actividadhijo=  realm.where(ActividadBean.class).equalTo("id_padreactividad",actividadseleccionada.getId_act()).findAll();
-                Button btonPonencias=(Button) vista.findViewById(R.id.buttonActividadDetalleListadoPonencias);
+                RealmResults<ActividadBean> actividadeshijas=  realm.where(ActividadBean.class).equalTo("id_padreactividad",actividadseleccionada.getId_act()).findAll();
+                Button btonPonencias=vista.findViewById(R.id.buttonActividadDetalleListadoPonencias);
 
 
 
 
-                    for (ActividadBean act:actividadhijo
+                    for (ActividadBean act:actividadeshijas
                     ) {
                         // Every query result already matches this condition, so any child makes
                         // the button visible. The label is set again on each pass with the same
@@ -349,8 +346,8 @@ public class ActividadDetalleFragment extends Fragment {
                         listaActividades.setArguments(b);
 
                         // Añadimos el nuevo fragmento sobre el actual
-                        FragmentTransaction transaction4 = getFragmentManager().beginTransaction();
-                        transaction4.setCustomAnimations(R.anim.slide_left_in,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_left_in,
                                 R.anim.slide_left_out,
                                 R.anim.slide_right_in,
                                 R.anim.slide_right_out
@@ -358,9 +355,9 @@ public class ActividadDetalleFragment extends Fragment {
 
                         // The list is added, not replaced, so this detail stays underneath. The
                         // back stack entry lets Back return to it.
-                        transaction4.add(R.id.root_layout, listaActividades);
-                        transaction4.addToBackStack("SubActividades");
-                        transaction4.commit();
+                        transaction.add(R.id.root_layout, listaActividades);
+                        transaction.addToBackStack("SubActividades");
+                        transaction.commit();
                     }
                 });
 
@@ -372,14 +369,14 @@ public class ActividadDetalleFragment extends Fragment {
                 // This is case-insensitive, so it also catches "NULL" or "Null", which the exact
                 // check above lets through. Those values hide the block too.
                 if (!tema.equalsIgnoreCase("null")) {
-                    LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                    LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
 
-                    TextView textoTema= (TextView) layoutTema.findViewById(R.id.textoActividadTema);
+                    TextView textoTema= layoutTema.findViewById(R.id.textoActividadTema);
 
                     textoTema.setText(Html.fromHtml(tema));
                 }
                 else {
-                    LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                    LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
                     layoutTema.setVisibility(View.GONE);
 
                 }
@@ -388,7 +385,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
             else{
 
-                LinearLayout layoutTema=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleTema);
+                LinearLayout layoutTema=vista.findViewById(R.id.layoutActividadDetalleTema);
                 layoutTema.setVisibility(View.GONE);
 
 
@@ -412,7 +409,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
 
             else{
-                LinearLayout layoutModeradores=(LinearLayout) vista.findViewById(R.id.layoutActividadModeradores);
+                LinearLayout layoutModeradores=vista.findViewById(R.id.layoutActividadModeradores);
                 layoutModeradores.setVisibility(View.GONE);
             }
 
@@ -429,7 +426,7 @@ public class ActividadDetalleFragment extends Fragment {
 
 
 
-                TextView textoAcreditado= (TextView) vista.findViewById(R.id.textoAcreditado);
+                TextView textoAcreditado= vista.findViewById(R.id.textoAcreditado);
 
                 try {
 
@@ -463,8 +460,8 @@ public class ActividadDetalleFragment extends Fragment {
             }
                 else{
 
-                LinearLayout texto2=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleAcreditado);
-                texto2.setVisibility(View.GONE);
+                LinearLayout layoutAcreditado=vista.findViewById(R.id.layoutActividadDetalleAcreditado);
+                layoutAcreditado.setVisibility(View.GONE);
             }
 
 
@@ -479,7 +476,7 @@ public class ActividadDetalleFragment extends Fragment {
             }
 
             else{
-                LinearLayout patrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
+                LinearLayout patrocinadores=vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
                 patrocinadores.setVisibility(View.GONE);
             }
 
@@ -498,18 +495,18 @@ public class ActividadDetalleFragment extends Fragment {
                         loadPoster(actividadseleccionada.getId_original(),vista);
                     }
                     else{
-                        LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                        LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                         layoutPoster.setVisibility(View.GONE);
                     }
                 }
                 else{
-                    LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                    LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                     layoutPoster.setVisibility(View.GONE);
                 }
 
             }
             else{
-                LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+                LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
                 layoutPoster.setVisibility(View.GONE);
 
             }
@@ -519,7 +516,7 @@ public class ActividadDetalleFragment extends Fragment {
 
 
             //DESCRIPCION:
-                LinearLayout layoutDescripcion=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalledescripcion);
+                LinearLayout layoutDescripcion=vista.findViewById(R.id.layoutActividadDetalledescripcion);
 
                 if(actividadseleccionada.getDescripcion()!=null && !actividadseleccionada.getDescripcion().equals("null") && !actividadseleccionada.getDescripcion().equals(""))
                 {
@@ -528,7 +525,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                    ///Poner titulo Abstract
 
-                    TextView title= (TextView) vista.findViewById(R.id.tvdescripciontitulo);
+                    TextView title= vista.findViewById(R.id.tvdescripciontitulo);
                     //Si es padre se muestra ''Descripcion''
                     if(actividadseleccionada.getId_padreactividad()==0){
                         title.setText("Descripción");
@@ -538,7 +535,7 @@ public class ActividadDetalleFragment extends Fragment {
                     }
 
 
-                    TextView textoDescripcion= (TextView) vista.findViewById(R.id.textoActividadDescripcion);
+                    TextView textoDescripcion= vista.findViewById(R.id.textoActividadDescripcion);
 
                     textoDescripcion.setText(Html.fromHtml(actividadseleccionada.getDescripcion()));
 
@@ -564,16 +561,16 @@ public class ActividadDetalleFragment extends Fragment {
      * when no drawable has that name.
      */
     public void loadPatrocinadores(int  patrocinadorId, View vista){
-        LinearLayout layoutPatrocinadores=(LinearLayout) vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
-        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View vi2= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
-        ImageView imagen=(ImageView) vi2.findViewById(R.id.patrocinador_image);
+        LinearLayout layoutPatrocinadores=vista.findViewById(R.id.layoutActividadDetallePatrocinadores);
+        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View filaPatrocinador= vi.inflate(R.layout.patrocinador_detail, layoutPatrocinadores,false);
+        ImageView imagen=filaPatrocinador.findViewById(R.id.patrocinador_image);
         //Cargar imagen
 
         PatrocinadorBean p= realm.where(PatrocinadorBean.class).equalTo("id",patrocinadorId).findFirst();
         imagen.setImageResource(context.getResources().getIdentifier(p.getImagen(),"drawable", context.getPackageName()));
 
-        layoutPatrocinadores.addView(vi2);
+        layoutPatrocinadores.addView(filaPatrocinador);
         layoutPatrocinadores.setVisibility(View.VISIBLE);
 
 
@@ -582,8 +579,8 @@ public class ActividadDetalleFragment extends Fragment {
     public void loadPoster(int idposter, View vista){
 
 
-        LinearLayout layoutPoster=(LinearLayout) vista.findViewById(R.id.layoutActividadDetalleImgPoster);
-        ImageView imgPoster= (ImageView) vista.findViewById(R.id.imgview_poster);
+        LinearLayout layoutPoster=vista.findViewById(R.id.layoutActividadDetalleImgPoster);
+        ImageView imgPoster= vista.findViewById(R.id.imgview_poster);
 
         // The file name is the poster id followed by .jpg. For example, id 42 requests 42.jpg. The
         // download runs off the UI thread.
@@ -599,16 +596,16 @@ public class ActividadDetalleFragment extends Fragment {
                         posterDetalleFragment.setArguments(b);
 
                         // Añadimos el nuevo fragmento sobre el actual
-                        FragmentTransaction transaction5 = dto.getFragmentmanager().beginTransaction();
-                        transaction5.setCustomAnimations(R.anim.slide_left_in,
+                        FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_left_in,
                                 R.anim.slide_left_out,
                                 R.anim.slide_right_in,
                                 R.anim.slide_right_out
                         );
 
-                        transaction5.add(R.id.root_layout, posterDetalleFragment);
-                        transaction5.addToBackStack("SubPoster");
-                        transaction5.commit();
+                        transaction.add(R.id.root_layout, posterDetalleFragment);
+                        transaction.addToBackStack("SubPoster");
+                        transaction.commit();
                     }
                 }
         );
@@ -619,20 +616,20 @@ public class ActividadDetalleFragment extends Fragment {
          * under that one label. The list must not be empty.
          */
         public void loadPonentes(RealmResults<RolBean> listaRoles,View vista){
-            LinearLayout layoutModeradores=(LinearLayout) vista.findViewById(R.id.layoutActividadModeradores);
-            LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-            TextView rol = (TextView) vista.findViewById(R.id.ponentes);
+            LinearLayout layoutModeradores=vista.findViewById(R.id.layoutActividadModeradores);
+            LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            TextView rol = vista.findViewById(R.id.ponentes);
 
             rol.setText(listaRoles.get(0).getRol());
 
-            for (RolBean iterator:listaRoles) {
+            for (RolBean rolBean:listaRoles) {
 
-                View vi2= vi.inflate(R.layout.ponente_detail, layoutModeradores,false);
-                TextView header=(TextView) vi2.findViewById(R.id.ponente_header);
-                TextView centro=(TextView) vi2.findViewById(R.id.ponente_centro);
-                TextView servicio=(TextView) vi2.findViewById(R.id.ponente_servicio);
+                View filaPonente= vi.inflate(R.layout.ponente_detail, layoutModeradores,false);
+                TextView header=filaPonente.findViewById(R.id.ponente_header);
+                TextView centro=filaPonente.findViewById(R.id.ponente_centro);
+                TextView servicio=filaPonente.findViewById(R.id.ponente_servicio);
 
-                    DoctorBean p= realm.where(DoctorBean.class).equalTo("id",iterator.getId_persona()).findFirst();
+                    DoctorBean p= realm.where(DoctorBean.class).equalTo("id",rolBean.getId_persona()).findFirst();
                 try {
                     // A missing doctor makes p null. The exception is caught and the row shows
                     // "Por Confirmar". A doctor with a null nombre leaves the header at its layout
@@ -684,7 +681,7 @@ public class ActividadDetalleFragment extends Fragment {
 
                 }
 
-                vi2.setOnClickListener(new View.OnClickListener() {
+                filaPonente.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -698,18 +695,18 @@ public class ActividadDetalleFragment extends Fragment {
                             parti.setArguments(b);
 
                             // Añadimos el nuevo fragmento sobre el actual
-                            FragmentTransaction transaction5 = dto.getFragmentmanager().beginTransaction();
+                            FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
 
-                            transaction5.add(R.id.root_layout, parti);
-                            transaction5.addToBackStack("ParticipanteDetalle");
-                            transaction5.commit();
+                            transaction.add(R.id.root_layout, parti);
+                            transaction.addToBackStack("ParticipanteDetalle");
+                            transaction.commit();
 
                         }
                     }
 
                 });
 
-                layoutModeradores.addView(vi2);
+                layoutModeradores.addView(filaPonente);
 
             }
 
@@ -758,16 +755,16 @@ public class ActividadDetalleFragment extends Fragment {
 
                         if (actividadSeleccionada.getUbicacion() != 0) {
                             PlanoDetalleFragment planoDetalleFragment = PlanoDetalleFragment.newInstance(actividadSeleccionada.getUbicacion(), true, actividadSeleccionada.getTitulo());
-                            FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                            transaction2.setCustomAnimations(R.anim.slide_left_in,
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.setCustomAnimations(R.anim.slide_left_in,
                                     R.anim.slide_left_out,
                                     R.anim.slide_right_in,
                                     R.anim.slide_right_out
                             );
 
-                            transaction2.add(R.id.root_layout, planoDetalleFragment);
-                            transaction2.addToBackStack("Mapa");
-                            transaction2.commit();
+                            transaction.add(R.id.root_layout, planoDetalleFragment);
+                            transaction.addToBackStack("Mapa");
+                            transaction.commit();
 
                         } else {
                             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.planoNoEncontrado), Toast.LENGTH_LONG).show();
@@ -913,15 +910,15 @@ public class ActividadDetalleFragment extends Fragment {
                     newFragment.setArguments(args);
 
                     // Añadimos el nuevo fragmento sobre el actual
-                    FragmentTransaction transaction3 = dto.getFragmentmanager().beginTransaction();
-                    transaction3.setCustomAnimations(R.anim.slide_left_in,
+                    FragmentTransaction transaction = dto.getFragmentmanager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_left_in,
                             R.anim.slide_left_out,
                             R.anim.slide_right_in,
                             R.anim.slide_right_out
                     );
-                    transaction3.add(R.id.root_layout, newFragment);
-                    transaction3.addToBackStack("Nota");
-                    transaction3.commit();
+                    transaction.add(R.id.root_layout, newFragment);
+                    transaction.addToBackStack("Nota");
+                    transaction.commit();
 
                     return true;
                 }
@@ -1008,8 +1005,13 @@ public class ActividadDetalleFragment extends Fragment {
                 this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
                 this.mOriginalOrientation = getActivity().getRequestedOrientation();
                 this.mCustomViewCallback = paramCustomViewCallback;
-                ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+                ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
 
