@@ -364,30 +364,30 @@ public class ImportarBD extends Fragment
                 // The wipe, all downloaded tables, the restored user data and the version rows go
                 // into this one write transaction. Nothing becomes visible to other Realm instances
                 // until the commit after the version block, and a failed table cancels it all.
-                HttpURLConnection urlConnection3 = null;
+                HttpURLConnection urlConnectionActividades = null;
                 try
                 {
                     //ACTIVIDADES
-                    URL url3 = new URL("https://datos.example/app/actividades.json");
-                    urlConnection3 = (HttpURLConnection) url3.openConnection();
-                    urlConnection3.connect();
-                    JsonParser jsonParser3= new JsonParser();
-                    InputStream ins3=(InputStream) urlConnection3.getContent();
+                    URL urlActividades = new URL("https://datos.example/app/actividades.json");
+                    urlConnectionActividades = (HttpURLConnection) urlActividades.openConnection();
+                    urlConnectionActividades.connect();
+                    JsonParser jsonParserActividades= new JsonParser();
+                    InputStream insActividades=(InputStream) urlConnectionActividades.getContent();
                     // Each feed must be a JSON object holding a "resultados" array. Each element
                     // is passed as a JSON string to createObjectFromJson for the matching bean
                     // class.
-                    JsonArray array3= jsonParser3.parse(new InputStreamReader(ins3)).getAsJsonObject().getAsJsonArray("resultados");
+                    JsonArray arrayActividades= jsonParserActividades.parse(new InputStreamReader(insActividades)).getAsJsonObject().getAsJsonArray("resultados");
 
 
                     publishProgress("Insertando Actividades..."); //Called on the main UI thread by the AsyncTask
                     int count=0;
-                    for (JsonElement JE: array3)
+                    for (JsonElement JE: arrayActividades)
                     {
                         // The count is shown before it is incremented. With 3 elements the dialog
                         // shows "0/3", "1/3", "2/3", while the log line below prints 1/3 to 3/3.
-                        publishProgress("Insertando Actividades: "+ count +"/"+ array3.size());
+                        publishProgress("Insertando Actividades: "+ count +"/"+ arrayActividades.size());
                         count++;
-                        System.out.println("insertando actividades "+count+"/"+ array3.size());
+                        System.out.println("insertando actividades "+count+"/"+ arrayActividades.size());
                         realm.createObjectFromJson(ActividadBean.class, JE.toString());
                     }
 
@@ -397,26 +397,26 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection3!=null)
-                        urlConnection3.disconnect();
+                    if(urlConnectionActividades!=null)
+                        urlConnectionActividades.disconnect();
                 }
 
 
-                HttpURLConnection urlConnection5 = null;
+                HttpURLConnection urlConnectionCentros = null;
                 try
                 {
                     //CENTROS
-                    URL url5 = new URL("https://datos.example/app/centros.json");
-                    urlConnection5 = (HttpURLConnection) url5.openConnection();
-                    urlConnection5.setConnectTimeout(5000);
-                    urlConnection5.connect();
-                    JsonParser jsonParser5= new JsonParser();
-                    InputStream ins5=(InputStream) urlConnection5.getContent();
-                    JsonArray array5= jsonParser5.parse(new InputStreamReader(ins5)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlCentros = new URL("https://datos.example/app/centros.json");
+                    urlConnectionCentros = (HttpURLConnection) urlCentros.openConnection();
+                    urlConnectionCentros.setConnectTimeout(5000);
+                    urlConnectionCentros.connect();
+                    JsonParser jsonParserCentros= new JsonParser();
+                    InputStream insCentros=(InputStream) urlConnectionCentros.getContent();
+                    JsonArray arrayCentros= jsonParserCentros.parse(new InputStreamReader(insCentros)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Centros..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array5)
+                    for (JsonElement JE: arrayCentros)
                         realm.createObjectFromJson(CentroBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -425,25 +425,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection5!=null)
-                        urlConnection5.disconnect();
+                    if(urlConnectionCentros!=null)
+                        urlConnectionCentros.disconnect();
                 }
 
-                HttpURLConnection urlConnection6 = null;
+                HttpURLConnection urlConnectionDoctores = null;
                 try
                 {
                     //DOCTORES
-                    URL url6 = new URL("https://datos.example/app/doctores.json");
-                    urlConnection6 = (HttpURLConnection) url6.openConnection();
-                    urlConnection6.setConnectTimeout(5000);
-                    urlConnection6.connect();
-                    JsonParser jsonParser6= new JsonParser();
-                    InputStream ins6=(InputStream) urlConnection6.getContent();
-                    JsonArray array6= jsonParser6.parse(new InputStreamReader(ins6)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlDoctores = new URL("https://datos.example/app/doctores.json");
+                    urlConnectionDoctores = (HttpURLConnection) urlDoctores.openConnection();
+                    urlConnectionDoctores.setConnectTimeout(5000);
+                    urlConnectionDoctores.connect();
+                    JsonParser jsonParserDoctores= new JsonParser();
+                    InputStream insDoctores=(InputStream) urlConnectionDoctores.getContent();
+                    JsonArray arrayDoctores= jsonParserDoctores.parse(new InputStreamReader(insDoctores)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Doctores..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array6)
+                    for (JsonElement JE: arrayDoctores)
                         realm.createObjectFromJson(DoctorBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -452,25 +452,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection6!=null)
-                        urlConnection6.disconnect();
+                    if(urlConnectionDoctores!=null)
+                        urlConnectionDoctores.disconnect();
                 }
 
-                HttpURLConnection urlConnection7 = null;
+                HttpURLConnection urlConnectionHoteles = null;
                 try
                 {
                     //HOTELES
-                    URL url7 = new URL("https://datos.example/app/hoteles.json");
-                    urlConnection7 = (HttpURLConnection) url7.openConnection();
-                    urlConnection7.setConnectTimeout(5000);
-                    urlConnection7.connect();
-                    JsonParser jsonParser7= new JsonParser();
-                    InputStream ins7=(InputStream) urlConnection7.getContent();
-                    JsonArray array7= jsonParser7.parse(new InputStreamReader(ins7)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlHoteles = new URL("https://datos.example/app/hoteles.json");
+                    urlConnectionHoteles = (HttpURLConnection) urlHoteles.openConnection();
+                    urlConnectionHoteles.setConnectTimeout(5000);
+                    urlConnectionHoteles.connect();
+                    JsonParser jsonParserHoteles= new JsonParser();
+                    InputStream insHoteles=(InputStream) urlConnectionHoteles.getContent();
+                    JsonArray arrayHoteles= jsonParserHoteles.parse(new InputStreamReader(insHoteles)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Hoteles..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array7)
+                    for (JsonElement JE: arrayHoteles)
                         realm.createObjectFromJson(HotelBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -479,25 +479,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection7!=null)
-                        urlConnection7.disconnect();
+                    if(urlConnectionHoteles!=null)
+                        urlConnectionHoteles.disconnect();
                 }
 
-                HttpURLConnection urlConnection9 = null;
+                HttpURLConnection urlConnectionPatrocinadores = null;
                 try
                 {
                     //PATROCINADORES
-                    URL url9 = new URL("https://datos.example/app/patrocinadores.json");
-                    urlConnection9 = (HttpURLConnection) url9.openConnection();
-                    urlConnection9.setConnectTimeout(5000);
-                    urlConnection9.connect();
-                    JsonParser jsonParser9= new JsonParser();
-                    InputStream ins9=(InputStream) urlConnection9.getContent();
-                    JsonArray array9= jsonParser9.parse(new InputStreamReader(ins9)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlPatrocinadores = new URL("https://datos.example/app/patrocinadores.json");
+                    urlConnectionPatrocinadores = (HttpURLConnection) urlPatrocinadores.openConnection();
+                    urlConnectionPatrocinadores.setConnectTimeout(5000);
+                    urlConnectionPatrocinadores.connect();
+                    JsonParser jsonParserPatrocinadores= new JsonParser();
+                    InputStream insPatrocinadores=(InputStream) urlConnectionPatrocinadores.getContent();
+                    JsonArray arrayPatrocinadores= jsonParserPatrocinadores.parse(new InputStreamReader(insPatrocinadores)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Patrocinadores..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array9)
+                    for (JsonElement JE: arrayPatrocinadores)
                         realm.createObjectFromJson(PatrocinadorBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -506,25 +506,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection9!=null)
-                        urlConnection9.disconnect();
+                    if(urlConnectionPatrocinadores!=null)
+                        urlConnectionPatrocinadores.disconnect();
                 }
 
-                HttpURLConnection urlConnection10 = null;
+                HttpURLConnection urlConnectionRecintos = null;
                 try
                 {
                     //RECINTOS
-                    URL url10 = new URL("https://datos.example/app/recintos.json");
-                    urlConnection10 = (HttpURLConnection) url10.openConnection();
-                    urlConnection10.setConnectTimeout(5000);
-                    urlConnection10.connect();
-                    JsonParser jsonParser10= new JsonParser();
-                    InputStream ins10=(InputStream) urlConnection10.getContent();
-                    JsonArray array10= jsonParser10.parse(new InputStreamReader(ins10)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlRecintos = new URL("https://datos.example/app/recintos.json");
+                    urlConnectionRecintos = (HttpURLConnection) urlRecintos.openConnection();
+                    urlConnectionRecintos.setConnectTimeout(5000);
+                    urlConnectionRecintos.connect();
+                    JsonParser jsonParserRecintos= new JsonParser();
+                    InputStream insRecintos=(InputStream) urlConnectionRecintos.getContent();
+                    JsonArray arrayRecintos= jsonParserRecintos.parse(new InputStreamReader(insRecintos)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Recintos..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array10)
+                    for (JsonElement JE: arrayRecintos)
                         realm.createObjectFromJson(RecintoBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -533,25 +533,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection10!=null)
-                        urlConnection10.disconnect();
+                    if(urlConnectionRecintos!=null)
+                        urlConnectionRecintos.disconnect();
                 }
 
-                HttpURLConnection urlConnection12 = null;
+                HttpURLConnection urlConnectionRoles = null;
                 try
                 {
                     //PARTICIPACIONES/ROLES
-                    URL url12 = new URL("https://datos.example/app/roles.json");
-                    urlConnection12 = (HttpURLConnection) url12.openConnection();
-                    urlConnection12.setConnectTimeout(5000);
-                    urlConnection12.connect();
-                    JsonParser jsonParser12= new JsonParser();
-                    InputStream ins12=(InputStream) urlConnection12.getContent();
-                    JsonArray array12= jsonParser12.parse(new InputStreamReader(ins12)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlRoles = new URL("https://datos.example/app/roles.json");
+                    urlConnectionRoles = (HttpURLConnection) urlRoles.openConnection();
+                    urlConnectionRoles.setConnectTimeout(5000);
+                    urlConnectionRoles.connect();
+                    JsonParser jsonParserRoles= new JsonParser();
+                    InputStream insRoles=(InputStream) urlConnectionRoles.getContent();
+                    JsonArray arrayRoles= jsonParserRoles.parse(new InputStreamReader(insRoles)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Participaciones..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array12)
+                    for (JsonElement JE: arrayRoles)
                         realm.createObjectFromJson(RolBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -560,25 +560,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection12!=null)
-                        urlConnection12.disconnect();
+                    if(urlConnectionRoles!=null)
+                        urlConnectionRoles.disconnect();
                 }
 
-                HttpURLConnection urlConnection13 = null;
+                HttpURLConnection urlConnectionSecciones = null;
                 try
                 {
                     //TIPOS DE SECCIONES
-                    URL url13 = new URL("https://datos.example/app/secciones.json");
-                    urlConnection13 = (HttpURLConnection) url13.openConnection();
-                    urlConnection13.setConnectTimeout(5000);
-                    urlConnection13.connect();
-                    JsonParser jsonParser13= new JsonParser();
-                    InputStream ins13=(InputStream) urlConnection13.getContent();
-                    JsonArray array13= jsonParser13.parse(new InputStreamReader(ins13)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlSecciones = new URL("https://datos.example/app/secciones.json");
+                    urlConnectionSecciones = (HttpURLConnection) urlSecciones.openConnection();
+                    urlConnectionSecciones.setConnectTimeout(5000);
+                    urlConnectionSecciones.connect();
+                    JsonParser jsonParserSecciones= new JsonParser();
+                    InputStream insSecciones=(InputStream) urlConnectionSecciones.getContent();
+                    JsonArray arraySecciones= jsonParserSecciones.parse(new InputStreamReader(insSecciones)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Secciones..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array13)
+                    for (JsonElement JE: arraySecciones)
                         realm.createObjectFromJson(SeccionBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -587,25 +587,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection13!=null)
-                        urlConnection13.disconnect();
+                    if(urlConnectionSecciones!=null)
+                        urlConnectionSecciones.disconnect();
                 }
 
-                HttpURLConnection urlConnection14 = null;
+                HttpURLConnection urlConnectionServicios = null;
                 try
                 {
                     //SERVICIOS
-                    URL url14 = new URL("https://datos.example/app/servicios.json");
-                    urlConnection14 = (HttpURLConnection) url14.openConnection();
-                    urlConnection14.setConnectTimeout(5000);
-                    urlConnection14.connect();
-                    JsonParser jsonParser14= new JsonParser();
-                    InputStream ins14=(InputStream) urlConnection14.getContent();
-                    JsonArray array14= jsonParser14.parse(new InputStreamReader(ins14)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlServicios = new URL("https://datos.example/app/servicios.json");
+                    urlConnectionServicios = (HttpURLConnection) urlServicios.openConnection();
+                    urlConnectionServicios.setConnectTimeout(5000);
+                    urlConnectionServicios.connect();
+                    JsonParser jsonParserServicios= new JsonParser();
+                    InputStream insServicios=(InputStream) urlConnectionServicios.getContent();
+                    JsonArray arrayServicios= jsonParserServicios.parse(new InputStreamReader(insServicios)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Servicios..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array14)
+                    for (JsonElement JE: arrayServicios)
                         realm.createObjectFromJson(ServicioBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -614,25 +614,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection14!=null)
-                        urlConnection14.disconnect();
+                    if(urlConnectionServicios!=null)
+                        urlConnectionServicios.disconnect();
                 }
 
-                HttpURLConnection urlConnection15 = null;
+                HttpURLConnection urlConnectionTransfers = null;
                 try
                 {
                     //TRANSFERS
-                    URL url15 = new URL("https://datos.example/app/transfers.json");
-                    urlConnection15 = (HttpURLConnection) url15.openConnection();
-                    urlConnection15.setConnectTimeout(5000);
-                    urlConnection15.connect();
-                    JsonParser jsonParser15= new JsonParser();
-                    InputStream ins15=(InputStream) urlConnection15.getContent();
-                    JsonArray array15= jsonParser15.parse(new InputStreamReader(ins15)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlTransfers = new URL("https://datos.example/app/transfers.json");
+                    urlConnectionTransfers = (HttpURLConnection) urlTransfers.openConnection();
+                    urlConnectionTransfers.setConnectTimeout(5000);
+                    urlConnectionTransfers.connect();
+                    JsonParser jsonParserTransfers= new JsonParser();
+                    InputStream insTransfers=(InputStream) urlConnectionTransfers.getContent();
+                    JsonArray arrayTransfers= jsonParserTransfers.parse(new InputStreamReader(insTransfers)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Transfers..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array15)
+                    for (JsonElement JE: arrayTransfers)
                         realm.createObjectFromJson(TransferBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -641,25 +641,25 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection15!=null)
-                        urlConnection15.disconnect();
+                    if(urlConnectionTransfers!=null)
+                        urlConnectionTransfers.disconnect();
                 }
 
-                HttpURLConnection urlConnection16 = null;
+                HttpURLConnection urlConnectionUbicaciones = null;
                 try
                 {
                     //UBICACIONES
-                    URL url16 = new URL("https://datos.example/app/ubicaciones.json");
-                    urlConnection16 = (HttpURLConnection) url16.openConnection();
-                    urlConnection16.setConnectTimeout(5000);
-                    urlConnection16.connect();
-                    JsonParser jsonParser16= new JsonParser();
-                    InputStream ins16=(InputStream) urlConnection16.getContent();
-                    JsonArray array16= jsonParser16.parse(new InputStreamReader(ins16)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlUbicaciones = new URL("https://datos.example/app/ubicaciones.json");
+                    urlConnectionUbicaciones = (HttpURLConnection) urlUbicaciones.openConnection();
+                    urlConnectionUbicaciones.setConnectTimeout(5000);
+                    urlConnectionUbicaciones.connect();
+                    JsonParser jsonParserUbicaciones= new JsonParser();
+                    InputStream insUbicaciones=(InputStream) urlConnectionUbicaciones.getContent();
+                    JsonArray arrayUbicaciones= jsonParserUbicaciones.parse(new InputStreamReader(insUbicaciones)).getAsJsonObject().getAsJsonArray("resultados");
 
                     publishProgress("Insertando Ubicaciones..."); //Called on the main UI thread by the AsyncTask
 
-                    for (JsonElement JE: array16)
+                    for (JsonElement JE: arrayUbicaciones)
                         realm.createObjectFromJson(UbicacionBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -668,8 +668,8 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnection16!=null)
-                        urlConnection16.disconnect();
+                    if(urlConnectionUbicaciones!=null)
+                        urlConnectionUbicaciones.disconnect();
                 }
 
                 //RESTAURAMOS LOS DATOS DEL USUARIO GUARDADOS ANTES DEL BORRADO
@@ -684,20 +684,20 @@ public class ImportarBD extends Fragment
 
 
                 //Insertar nuestra version actual de base de datos
-                HttpURLConnection urlConnectionv = null;
+                HttpURLConnection urlConnectionVersion = null;
                 try
                 {
                     // The version rows are written last, inside the same transaction, so they are
                     // committed together with the data they describe.
-                    URL urlv= new URL("https://datos.example/app/versionBD.json");
-                    urlConnectionv = (HttpURLConnection) urlv.openConnection();
-                    urlConnectionv.setConnectTimeout(5000);
-                    urlConnectionv.connect();
-                    JsonParser jsonParserv= new JsonParser();
-                    InputStream insv=(InputStream) urlConnectionv.getContent();
-                    JsonArray arrayv= jsonParserv.parse(new InputStreamReader(insv)).getAsJsonObject().getAsJsonArray("resultados");
+                    URL urlVersion= new URL("https://datos.example/app/versionBD.json");
+                    urlConnectionVersion = (HttpURLConnection) urlVersion.openConnection();
+                    urlConnectionVersion.setConnectTimeout(5000);
+                    urlConnectionVersion.connect();
+                    JsonParser jsonParserVersion= new JsonParser();
+                    InputStream insVersion=(InputStream) urlConnectionVersion.getContent();
+                    JsonArray arrayVersion= jsonParserVersion.parse(new InputStreamReader(insVersion)).getAsJsonObject().getAsJsonArray("resultados");
 
-                    for (JsonElement JE: arrayv)
+                    for (JsonElement JE: arrayVersion)
                         realm.createObjectFromJson(VersionBean.class, JE.toString());
 
                 }catch (Exception e )
@@ -706,8 +706,8 @@ public class ImportarBD extends Fragment
                     valor=false;
                 }finally
                 {
-                    if(urlConnectionv!=null)
-                        urlConnectionv.disconnect();
+                    if(urlConnectionVersion!=null)
+                        urlConnectionVersion.disconnect();
                 }
                 //final de versionbd.
 
