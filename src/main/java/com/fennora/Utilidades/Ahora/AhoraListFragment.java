@@ -184,7 +184,7 @@ public class AhoraListFragment extends Fragment {
         updateHeaderMode(3);
         setHeadersOverlaid(false);
         setHeadersSticky(true);
-        final RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        final RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         LayoutManager mLayoutManager = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         mRecyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), 1);

@@ -60,7 +60,7 @@ public class BusquedaActividadFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       bundle=getArguments();
       View view = inflater.inflate(R.layout.fragment_lista_actividades, container, false);
-        buscador = (EditText) view.findViewById(R.id.inputSearch2);
+        buscador = view.findViewById(R.id.inputSearch2);
         // The shared layout's search field is made visible for this screen.
         buscador.setVisibility(View.VISIBLE);
         return view;
@@ -87,7 +87,7 @@ public class BusquedaActividadFragment extends Fragment {
         updateHeaderMode(3);
         setHeadersOverlaid(false);
         setHeadersSticky(true);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         LayoutManager mLayoutManager = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -210,7 +210,7 @@ public class BusquedaActividadFragmentDetalle extends Fragment {
                 public void onClick(View v) {
 
                     //Guardamos en singleton la actividad seleccionada
-                    dto.setActividadseleccionada((ActividadBean)realm.where(ActividadBean.class).equalTo("id",idparalanzaractividad).findFirst());
+                    dto.setActividadseleccionada(realm.where(ActividadBean.class).equalTo("id",idparalanzaractividad).findFirst());
 
                     //Creamos el nuevo ActividadDetalleFragment y le pasamos idpadre y tipo
                     Fragment fragment = new ActividadDetalleFragment();

@@ -147,11 +147,11 @@ public class BusquedaParticipanteItemParticipadoAdapter extends RecyclerView.Ada
         public RecyclerViewHoldersParticipacion(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            Tipo_actividad=(TextView) itemView.findViewById(R.id.tvbusquedaitemparticipantetipo);
-            titulo_actividad=(TextView) itemView.findViewById(R.id.tvbusquedaparticipantetitulo);
-            fecha_y_hora=(TextView) itemView.findViewById(R.id.tvbusquedaparticipanteitemfechayhora);
-            ubicacion_actividad=(TextView) itemView.findViewById(R.id.tvbusquedaparticipanteitemubicacion);
-            incluido_en=(TextView) itemView.findViewById(R.id.tvbusquedaparticipanteincluidoen);
+            Tipo_actividad=itemView.findViewById(R.id.tvbusquedaitemparticipantetipo);
+            titulo_actividad=itemView.findViewById(R.id.tvbusquedaparticipantetitulo);
+            fecha_y_hora=itemView.findViewById(R.id.tvbusquedaparticipanteitemfechayhora);
+            ubicacion_actividad=itemView.findViewById(R.id.tvbusquedaparticipanteitemubicacion);
+            incluido_en=itemView.findViewById(R.id.tvbusquedaparticipanteincluidoen);
 
         }
 

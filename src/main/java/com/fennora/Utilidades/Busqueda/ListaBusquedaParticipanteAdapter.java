@@ -349,11 +349,11 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
             if (lineItem.isHeader) {
                 // Header and doctor rows inflate different layouts in onCreateViewHolder, so only
                 // the views of the row's own layout are looked up.
-                header = (TextView) itemView.findViewById(R.id.tvactividadheader);
+                header = itemView.findViewById(R.id.tvactividadheader);
                 header.setText((lineItem.doctor).getNombre().substring(0, 1).toUpperCase());
             } else {
-                hora = (TextView) itemView.findViewById(R.id.doctorcell_centro);
-                titulo = (TextView) itemView.findViewById(R.id.doctorcell_titulo);
+                hora = itemView.findViewById(R.id.doctorcell_centro);
+                titulo = itemView.findViewById(R.id.doctorcell_titulo);
                 titulo.setText((lineItem.doctor).getNombre());
                 // findFirst gives null when no centre has this id; the catch then clears the text
                 // so a recycled row does not keep another doctor's centre.

@@ -80,7 +80,7 @@ public class CarteraFragmentAdapter extends RecyclerView.Adapter<CarteraFragment
             super(itemView);
 
             itemView.setOnClickListener(this);
-            imagencartera=(ImageView)itemView.findViewById(R.id.ivw_cartera);
+            imagencartera=itemView.findViewById(R.id.ivw_cartera);
         }
 
         @Override

@@ -176,7 +176,7 @@ public class CarteraListaFragment extends Fragment {
         // With no items the RecyclerView gets no adapter.
         if(listacartera.size()>0) {
             adaptador= new CarteraFragmentAdapter(dto.getContext(),listacartera);
-            RecyclerView miRecycler = (RecyclerView) view.findViewById(R.id.list_cartera);
+            RecyclerView miRecycler = view.findViewById(R.id.list_cartera);
             miRecycler.setLayoutManager(new LinearLayoutManager(dto.getContext()));
             miRecycler.setAdapter(adaptador);
         }

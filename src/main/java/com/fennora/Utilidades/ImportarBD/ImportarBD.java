@@ -88,8 +88,8 @@ public class ImportarBD extends Fragment
         bundle = getArguments();
 
         /**CARGAMOS LAS VARIABLES QUE DEMUESTRAN EL TEXTO DE VERSION*/
-        TextView tvtextoversion=(TextView) rootview.findViewById(R.id.tvimportartextoversion);
-        LinearLayout lyversion=(LinearLayout) rootview.findViewById(R.id.lyimportarversion);
+        TextView tvtextoversion=rootview.findViewById(R.id.tvimportartextoversion);
+        LinearLayout lyversion=rootview.findViewById(R.id.lyimportarversion);
 
 
         // getArguments() must not be null here, so the fragment has to be created with a Bundle.
@@ -103,7 +103,7 @@ public class ImportarBD extends Fragment
         }
 
         //declaramos el boton y le ponemos el listener
-        btnpasar = (Button) rootview.findViewById(R.id.btnpasar);
+        btnpasar = rootview.findViewById(R.id.btnpasar);
 
         btnpasar.setOnClickListener(new View.OnClickListener()
         {

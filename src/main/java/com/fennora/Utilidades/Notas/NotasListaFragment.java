@@ -56,8 +56,8 @@ public class NotasListaFragment extends Fragment {
         dto = Singleton.getInstance(null);
         realm = Realm.getDefaultInstance();
 
-        rv_notas = (RecyclerView) view.findViewById(R.id.rv_notas);
-        tv_vacia = (TextView) view.findViewById(R.id.tv_notas_vacia);
+        rv_notas = view.findViewById(R.id.rv_notas);
+        tv_vacia = view.findViewById(R.id.tv_notas_vacia);
         rv_notas.setLayoutManager(new LinearLayoutManager(dto.getContext()));
         rv_notas.addItemDecoration(new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST));
         cargarNotas();
@@ -143,9 +143,9 @@ public class NotasListaFragment extends Fragment {
             NotaViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                referencia = (TextView) itemView.findViewById(R.id.tv_notaitem_referencia);
-                texto = (TextView) itemView.findViewById(R.id.tv_notaitem_texto);
-                fecha = (TextView) itemView.findViewById(R.id.tv_notaitem_fecha);
+                referencia = itemView.findViewById(R.id.tv_notaitem_referencia);
+                texto = itemView.findViewById(R.id.tv_notaitem_texto);
+                fecha = itemView.findViewById(R.id.tv_notaitem_fecha);
             }
 
             @Override

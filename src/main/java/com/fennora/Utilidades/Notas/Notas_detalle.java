@@ -74,11 +74,11 @@ public class Notas_detalle extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notas_detalle, container, false);
         dto = Singleton.getInstance(null);
 
-        TextView tv_referencia = (TextView) view.findViewById(R.id.tv_nota_referencia);
-        TextView tv_fecha = (TextView) view.findViewById(R.id.tv_nota_fecha);
-        et_nota = (EditText) view.findViewById(R.id.et_nota);
-        Button btn_guardar = (Button) view.findViewById(R.id.btn_nota_guardar);
-        Button btn_borrar = (Button) view.findViewById(R.id.btn_nota_borrar);
+        TextView tv_referencia = view.findViewById(R.id.tv_nota_referencia);
+        TextView tv_fecha = view.findViewById(R.id.tv_nota_fecha);
+        et_nota = view.findViewById(R.id.et_nota);
+        Button btn_guardar = view.findViewById(R.id.btn_nota_guardar);
+        Button btn_borrar = view.findViewById(R.id.btn_nota_borrar);
 
         // Activity titles may hold HTML, as in the activity screens.
         if (nota.getNombre_ref() != null) {

@@ -98,9 +98,9 @@ public class VideoStreamDetalleFragment extends Fragment {
         vistaDetalle = inflater.inflate(R.layout.fragment_video_stream_detalle, container, false);
 
         // Asignación Inicial de componentes
-        et_nombre_pregunta = (EditText) vistaDetalle.findViewById(R.id.et_pregunta_nombre);
-        et_pregunta = (EditText) vistaDetalle.findViewById(R.id.et_pregunta_texto);
-        botonenviar = (Button) vistaDetalle.findViewById(R.id.btn_enviar_pregunta);
+        et_nombre_pregunta = vistaDetalle.findViewById(R.id.et_pregunta_nombre);
+        et_pregunta = vistaDetalle.findViewById(R.id.et_pregunta_texto);
+        botonenviar = vistaDetalle.findViewById(R.id.btn_enviar_pregunta);
 
         // Acción cuando se pulsa el botón enviar pregunta
         botonenviar.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class VideoStreamDetalleFragment extends Fragment {
         });
 
         //Configuración del webView
-        dto.setWv((WebView) vistaDetalle.findViewById(R.id.web_videos));
+        dto.setWv(vistaDetalle.findViewById(R.id.web_videos));
         wv = dto.getWv();
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebChromeClient(new MyChrome());
@@ -162,16 +162,16 @@ public class VideoStreamDetalleFragment extends Fragment {
 
         //Desactivar lo que no se va a usar
         if(direccion_pregunta_custom.equals("0")){
-            LinearLayout layout = (LinearLayout) vistaDetalle.findViewById(R.id.layout_preguntas_custom);
+            LinearLayout layout = vistaDetalle.findViewById(R.id.layout_preguntas_custom);
             layout.setVisibility(View.GONE);
         }
 
         //Si no existe pregunta con iframe se oculta, si existe se carga
         if(pregunta_iframe.equals("0")){
-            WebView webpreguntas = (WebView) vistaDetalle.findViewById(R.id.web_preguntas);
+            WebView webpreguntas = vistaDetalle.findViewById(R.id.web_preguntas);
             webpreguntas.setVisibility(View.GONE);
         }else{
-            WebView webpreguntas = (WebView) vistaDetalle.findViewById(R.id.web_preguntas);
+            WebView webpreguntas = vistaDetalle.findViewById(R.id.web_preguntas);
             webpreguntas.getSettings().setJavaScriptEnabled(true);
             webpreguntas.setWebChromeClient(new MyChrome());
             webpreguntas.setWebViewClient(new WebViewClient(){
@@ -188,12 +188,12 @@ public class VideoStreamDetalleFragment extends Fragment {
 
         // Si no hay ningún tipo de pregunta se muestra la descripción del video, si no se oculta
         if(pregunta_iframe.equals("0") && direccion_pregunta_custom.equals("0")){
-            TextView titulo = (TextView) vistaDetalle.findViewById(R.id.info_titulo_video);
+            TextView titulo = vistaDetalle.findViewById(R.id.info_titulo_video);
             titulo.setText(videoitem.getTitulo().replace("\"",""));
-            TextView descripcion = (TextView) vistaDetalle.findViewById(R.id.info_descripcion_video);
+            TextView descripcion = vistaDetalle.findViewById(R.id.info_descripcion_video);
             descripcion.setText(videoitem.getInfoextra1());
         }else{
-            LinearLayout layout = (LinearLayout) vistaDetalle.findViewById(R.id.layout_descripcion_video);
+            LinearLayout layout = vistaDetalle.findViewById(R.id.layout_descripcion_video);
             layout.setVisibility(View.GONE);
         }
         return vistaDetalle;

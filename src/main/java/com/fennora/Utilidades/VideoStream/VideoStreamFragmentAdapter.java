@@ -95,9 +95,9 @@ public class VideoStreamFragmentAdapter extends RecyclerView.Adapter<VideoStream
             super(itemView);
             itemView.setOnClickListener(this);
 
-            imagenvideo = (ImageView)itemView.findViewById(R.id.iv_video);
-            titulovideo = (TextView)itemView.findViewById(R.id.tv_tittlevideo);
-            color_imagen = (LinearLayout)itemView.findViewById(R.id.color_tipo);
+            imagenvideo = itemView.findViewById(R.id.iv_video);
+            titulovideo = itemView.findViewById(R.id.tv_tittlevideo);
+            color_imagen = itemView.findViewById(R.id.color_tipo);
             DTO = Singleton.getInstance(null);
         }
 

@@ -165,7 +165,7 @@ public class VideoStreamListaFragment extends Fragment {
         // si la lista no está vacía le asignamos la información al Recycler View
         if (listavideos.size() > 0) {
             adaptador = new VideoStreamFragmentAdapter(dto.getContext(), listavideos);
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list_video);
+            RecyclerView recyclerView = rootView.findViewById(R.id.list_video);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(dto.getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adaptador);

@@ -63,7 +63,7 @@ public class WebViewFragment extends Fragment {
 		dto = Singleton.getInstance(null);
 		
 		vistaDetalle = inflater.inflate(R.layout.web_view_layout, container, false);
-		dto.setWv((WebView) vistaDetalle.findViewById(R.id.webview));
+		dto.setWv(vistaDetalle.findViewById(R.id.webview));
 		wv = dto.getWv();
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.setWebChromeClient(new WebChromeClient());
