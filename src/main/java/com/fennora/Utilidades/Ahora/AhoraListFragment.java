@@ -187,7 +187,7 @@ public class AhoraListFragment extends Fragment {
         final RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         LayoutManager mLayoutManager = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST);
             mRecyclerView.addItemDecoration(dividerItemDecoration);
         mAdapter.setHeaderDisplay(mHeaderDisplay);
         mRecyclerView.setAdapter(mAdapter);
@@ -239,22 +239,22 @@ public class AhoraListFragment extends Fragment {
     public void setHeaderMode(int mode) {
         // Keeps the overlay (0x4) and sticky (0x8) bits and ORs in the mode. Any other bits from
         // the previous mode are dropped.
-        mHeaderDisplay = ((mHeaderDisplay & 0x4) | mode | (mHeaderDisplay & 0x8));
+        mHeaderDisplay = ((mHeaderDisplay & LayoutManager.LayoutParams.HEADER_OVERLAY) | mode | (mHeaderDisplay & LayoutManager.LayoutParams.HEADER_STICKY));
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersOverlaid(boolean headersOverlaid) {
         mHeaderDisplay = headersOverlaid
-                ? (mHeaderDisplay | 0x4)
-                : (mHeaderDisplay & ~0x4);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_OVERLAY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_OVERLAY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersSticky(boolean headersSticky) {
         mHeaderDisplay = headersSticky
-                ? (mHeaderDisplay | 0x8)
-                : (mHeaderDisplay & ~0x8);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_STICKY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_STICKY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }

@@ -92,7 +92,7 @@ public class BusquedaActividadFragment extends Fragment {
         LayoutManager mLayoutManager = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         mRecyclerView.setLayoutManager(mLayoutManager);
        mAdapter.setHeaderDisplay(mHeaderDisplay);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST);
             mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setAdapter(mAdapter);
 
@@ -157,22 +157,22 @@ public class BusquedaActividadFragment extends Fragment {
     public void setHeaderMode(int mode) {
         // The mode goes in the low bits, with 0x4 for overlaid and 0x8 for sticky, as in the other
         // list screen.
-        mHeaderDisplay = ((mHeaderDisplay & 0x4) | mode | (mHeaderDisplay & 0x8));
+        mHeaderDisplay = ((mHeaderDisplay & LayoutManager.LayoutParams.HEADER_OVERLAY) | mode | (mHeaderDisplay & LayoutManager.LayoutParams.HEADER_STICKY));
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersOverlaid(boolean headersOverlaid) {
         mHeaderDisplay = headersOverlaid
-                ? (mHeaderDisplay | 0x4)
-                : (mHeaderDisplay & ~0x4);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_OVERLAY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_OVERLAY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersSticky(boolean headersSticky) {
         mHeaderDisplay = headersSticky
-                ? (mHeaderDisplay | 0x8)
-                : (mHeaderDisplay & ~0x8);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_STICKY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_STICKY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }

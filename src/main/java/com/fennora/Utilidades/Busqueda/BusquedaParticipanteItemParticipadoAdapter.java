@@ -70,7 +70,7 @@ public class BusquedaParticipanteItemParticipadoAdapter extends RecyclerView.Ada
         // "Ponentes" and title "X" give "Ponente en: X".
         String precompilado=rol+" en: "+actividad.getTitulo();
 
-        holder.titulo_actividad.setText (HtmlCompat.fromHtml(precompilado,0));
+        holder.titulo_actividad.setText (HtmlCompat.fromHtml(precompilado,HtmlCompat.FROM_HTML_MODE_LEGACY));
         // Corrects out-of-range November dates into the matching December days
         String fecha=actividad.getFecha();
         if(actividad.getFecha().equals("31/11/2020")){

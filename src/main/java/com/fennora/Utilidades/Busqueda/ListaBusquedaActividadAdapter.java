@@ -264,7 +264,7 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
                     System.out.println("La sección es null");
                 }
                 String especialidadcompleto = item.actividad.getTitulo();
-                Spanned especialidadformateado = HtmlCompat.fromHtml(especialidadcompleto,0);
+                Spanned especialidadformateado = HtmlCompat.fromHtml(especialidadcompleto,HtmlCompat.FROM_HTML_MODE_LEGACY);
                 this.titulo.setText(especialidadformateado);
 
             }
