@@ -86,7 +86,6 @@ public class AhoraListFragment extends Fragment {
         setHasOptionsMenu(true);
         dto=Singleton.getInstance(null);
         view = inflater.inflate(R.layout.fragment_lista_actividades, container, false);
-        getActivity();
         realm= Realm.getDefaultInstance();
 
         // Only rows whose id_padreactividad is 0 are considered.
@@ -97,7 +96,7 @@ public class AhoraListFragment extends Fragment {
             // Both strings are compared as text against the stored fecha and the start of hora, so
             // the formats must match exactly: "yyyy-MM-dd" and zero-padded "HH:mm".
             String fechaactual=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            String horaactual =new SimpleDateFormat("HH:mm").format(new Date());;
+            String horaactual =new SimpleDateFormat("HH:mm").format(new Date());
             for(int i=0;i<actividadesresult.size();i++) {
                 // Fecha and hora can also hold the literal text "null", and such rows are skipped.
                 if(actividadesresult.get(i).getFecha()!=null
@@ -122,13 +121,11 @@ public class AhoraListFragment extends Fragment {
                     if(horainicio.equals(horaactual)){
                                actividadesfiltradas.add(actividadesresult.get(i));}else{
 
-                               String horaactualmejor= horaactual;
-                               String[] horaactualmejortroc=horaactualmejor.split(":");
+                               String[] horaactualmejortroc=horaactual.split(":");
                                int horaactualfin =Integer.parseInt(horaactualmejortroc[0]);
                                int minutoactualfin =Integer.parseInt(horaactualmejortroc[1]);
 
-                               String horainiciomejor=horainicio;
-                               String[] horainiciomejortroc=horainiciomejor.split(":");
+                               String[] horainiciomejortroc=horainicio.split(":");
                                int horainicioactual=0;
                                int minutoinicioactual;
                                // If part of the start or of the end fails to parse or is
@@ -141,8 +138,7 @@ public class AhoraListFragment extends Fragment {
                                    minutoinicioactual=0;
                                }
                                int horafinactual=0;
-                               String horafinmejor=horafin;
-                               String[] horafinmejortroc=horafinmejor.split(":");
+                               String[] horafinmejortroc=horafin.split(":");
                                int minutofinactual;
                                try {
                                    horafinactual =Integer.parseInt(horafinmejortroc[0]);
@@ -159,13 +155,13 @@ public class AhoraListFragment extends Fragment {
                                // "10:20-11:00" gives diferencia 20, so it is upcoming. "10:45"
                                // gives 45 and is excluded. A range crossing midnight never passes
                                // the in-progress test because its end is below its start.
-                               int horainiciofinal=(horainicioactual*60)+minutoinicioactual;
-                               int horatotalfinal=(horaactualfin*60)+minutoactualfin;
-                               int horatotalinicial=(horafinactual*60)+minutofinactual;
+                               int minutosinicio=(horainicioactual*60)+minutoinicioactual;
+                               int minutosahora=(horaactualfin*60)+minutoactualfin;
+                               int minutosfin=(horafinactual*60)+minutofinactual;
 
-                               int diferencia=horainiciofinal-horatotalfinal;
+                               int diferencia=minutosinicio-minutosahora;
                                // En curso, o empieza en los próximos 30 minutos
-                               if(horainiciofinal<horatotalfinal && horatotalinicial>horatotalfinal){
+                               if(minutosinicio<minutosahora && minutosfin>minutosahora){
 
 
                                     actividadesfiltradas.add(actividadesresult.get(i));
