@@ -145,17 +145,17 @@ public class CarteraListaFragment extends Fragment {
         JsonArray jArray=array[0];
         if(jArray!=null){
 
-            for (JsonElement objdoctores: jArray ) {
-                JsonObject ldoctores = objdoctores.getAsJsonObject();
+            for (JsonElement elemento: jArray ) {
+                JsonObject objelemento = elemento.getAsJsonObject();
                 CarteraBean item= new CarteraBean();
 
                 // Each item needs nombre, imagen, direccion and tipo keys; get() returns null for
                 // a missing key and toString() then throws. toString() keeps the quotes of string
                 // values, which the adapter strips.
-                item.setNombre(ldoctores.get("nombre").toString());
-                item.setImagen(ldoctores.get("imagen").toString());
-                item.setDireccion(ldoctores.get("direccion").toString());
-                item.setTipo(ldoctores.get("tipo").toString());
+                item.setNombre(objelemento.get("nombre").toString());
+                item.setImagen(objelemento.get("imagen").toString());
+                item.setDireccion(objelemento.get("direccion").toString());
+                item.setTipo(objelemento.get("tipo").toString());
                 listacartera.add(item);
             }
         }else{
