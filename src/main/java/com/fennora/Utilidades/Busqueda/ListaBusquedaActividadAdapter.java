@@ -1,7 +1,6 @@
 package com.fennora.Utilidades.Busqueda;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +215,7 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
     public class ListaViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView header;
         public TextView titulo;
-        public TextView hora;
+        public TextView tituloseccion;
         Singleton DTO;
 
         public ListaViewHolders(View itemView) {
@@ -253,19 +252,17 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
                 this.header.setText(cabecera.substring(0, 1).toUpperCase());
             }
             else{
-                this.hora=itemView.findViewById(R.id.doctorcell_centro);
+                this.tituloseccion=itemView.findViewById(R.id.doctorcell_centro);
                 this.titulo=itemView.findViewById(R.id.doctorcell_titulo);
 
                 SeccionBean seccion=realm.where(SeccionBean.class).equalTo("id",item.actividad.getTipo()).findFirst();
                 if(seccion!=null) {
-                    this.hora.setText(seccion.getTitulo());
+                    this.tituloseccion.setText(seccion.getTitulo());
                 }
                 else{
                     System.out.println("La sección es null");
                 }
-                String especialidadcompleto = item.actividad.getTitulo();
-                Spanned especialidadformateado = HtmlCompat.fromHtml(especialidadcompleto,HtmlCompat.FROM_HTML_MODE_LEGACY);
-                this.titulo.setText(especialidadformateado);
+                this.titulo.setText(HtmlCompat.fromHtml(item.actividad.getTitulo(),HtmlCompat.FROM_HTML_MODE_LEGACY));
 
             }
         }

@@ -312,7 +312,7 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
 
     public class ListaViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        public TextView header,hora,titulo,ubicacion;
+        public TextView header,nombrecentro,titulo,ubicacion;
         Singleton DTO;
 
 
@@ -352,15 +352,15 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
                 header = itemView.findViewById(R.id.tvactividadheader);
                 header.setText((lineItem.doctor).getNombre().substring(0, 1).toUpperCase());
             } else {
-                hora = itemView.findViewById(R.id.doctorcell_centro);
+                nombrecentro = itemView.findViewById(R.id.doctorcell_centro);
                 titulo = itemView.findViewById(R.id.doctorcell_titulo);
                 titulo.setText((lineItem.doctor).getNombre());
                 // findFirst gives null when no centre has this id; the catch then clears the text
                 // so a recycled row does not keep another doctor's centre.
                 CentroBean Centro = realm.where(CentroBean.class).equalTo("id", (lineItem.doctor).getId_centro()).findFirst();
                 try {
-                    hora.setText(Centro.getNombrecentro());
-                }catch (NullPointerException e){hora.setText("");}
+                    nombrecentro.setText(Centro.getNombrecentro());
+                }catch (NullPointerException e){nombrecentro.setText("");}
             }
         }
 
