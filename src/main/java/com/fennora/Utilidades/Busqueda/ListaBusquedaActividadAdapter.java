@@ -108,7 +108,6 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
 
         // Titles not starting with a letter go together under a "#" section
         for (int j=0;j<actividadesotrascaracteres.size();j++){
-            String primeraletra=actividadesotrascaracteres.get(j).getTitulonormalizado().substring(0, 1);
             // Only the first non-letter title opens a section. Every later one joins it whatever
             // its first character.
             if(j==0){

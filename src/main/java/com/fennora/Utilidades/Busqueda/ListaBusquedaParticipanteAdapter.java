@@ -108,8 +108,6 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
         }
         for (int j = 0; j < doctoresnombreraro.size(); j++) {
 
-            doctoresnombreraro.get(j).getNombrenormalizado().substring(0, 1);
-
             // The "#" section is created once, before its first doctor, and always comes after all
             // letter sections.
             if (j == 0) {
