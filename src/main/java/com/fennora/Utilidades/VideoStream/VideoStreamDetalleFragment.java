@@ -152,8 +152,8 @@ public class VideoStreamDetalleFragment extends Fragment {
         dto.setTitulo(getArguments().getString("titulo"),dto.getContadorpaginas());
 
         //Guardar Log
-        LogSystem log1 = new LogSystem();
-        log1.SaveLog("El usuario está viendo el video "+videoitem.getCodigo()+" titulado: "+videoitem.getTitulo());
+        LogSystem log = new LogSystem();
+        log.SaveLog("El usuario está viendo el video "+videoitem.getCodigo()+" titulado: "+videoitem.getTitulo());
 
         //Mostrar Campos
 
@@ -267,8 +267,8 @@ public class VideoStreamDetalleFragment extends Fragment {
         super.onDestroyView();
         if (wv != null && dto.getWv() == wv)
             dto.setWv(null);
-        LogSystem log1 = new LogSystem();
-        log1.SaveLog("El usuario ha abandonado el video "+videoitem.getCodigo()+" titulado: "+videoitem.getTitulo());
+        LogSystem log = new LogSystem();
+        log.SaveLog("El usuario ha abandonado el video "+videoitem.getCodigo()+" titulado: "+videoitem.getTitulo());
     }
     // Servicio asíncrono
     public class Enviodepregunta extends AsyncTask<Void, Void, Integer> {
