@@ -94,7 +94,7 @@ public class VideoStreamListaFragment extends Fragment {
 
             // After 5000 ms this disconnects and cancels the read. handler.get() then throws
             // CancellationException and jo_final stays null. If the read ends first, shutdownNow
-            // at 529 drops this pending task.
+            // below drops this pending task.
             executor.schedule(new Runnable() {
 
                 @Override
