@@ -60,7 +60,7 @@ public class BusquedaActividadFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       bundle=getArguments();
       View view = inflater.inflate(R.layout.fragment_lista_actividades, container, false);
-        buscador = (EditText) view.findViewById(R.id.inputSearch2);
+        buscador = view.findViewById(R.id.inputSearch2);
         // The shared layout's search field is made visible for this screen.
         buscador.setVisibility(View.VISIBLE);
         return view;
@@ -87,12 +87,12 @@ public class BusquedaActividadFragment extends Fragment {
         updateHeaderMode(3);
         setHeadersOverlaid(false);
         setHeadersSticky(true);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         LayoutManager mLayoutManager = new LayoutManager.Builder(dto.getContext()).addAdapter(mAdapter).build();
         mRecyclerView.setLayoutManager(mLayoutManager);
        mAdapter.setHeaderDisplay(mHeaderDisplay);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dto.getContext(), DividerItemDecoration.VERTICAL_LIST);
             mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setAdapter(mAdapter);
 
@@ -157,22 +157,22 @@ public class BusquedaActividadFragment extends Fragment {
     public void setHeaderMode(int mode) {
         // The mode goes in the low bits, with 0x4 for overlaid and 0x8 for sticky, as in the other
         // list screen.
-        mHeaderDisplay = ((mHeaderDisplay & 0x4) | mode | (mHeaderDisplay & 0x8));
+        mHeaderDisplay = ((mHeaderDisplay & LayoutManager.LayoutParams.HEADER_OVERLAY) | mode | (mHeaderDisplay & LayoutManager.LayoutParams.HEADER_STICKY));
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersOverlaid(boolean headersOverlaid) {
         mHeaderDisplay = headersOverlaid
-                ? (mHeaderDisplay | 0x4)
-                : (mHeaderDisplay & ~0x4);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_OVERLAY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_OVERLAY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }
 
     public void setHeadersSticky(boolean headersSticky) {
         mHeaderDisplay = headersSticky
-                ? (mHeaderDisplay | 0x8)
-                : (mHeaderDisplay & ~0x8);
+                ? (mHeaderDisplay | LayoutManager.LayoutParams.HEADER_STICKY)
+                : (mHeaderDisplay & ~LayoutManager.LayoutParams.HEADER_STICKY);
 
         mAdapter.setHeaderDisplay(mHeaderDisplay);
     }

@@ -108,8 +108,6 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
         }
         for (int j = 0; j < doctoresnombreraro.size(); j++) {
 
-            doctoresnombreraro.get(j).getNombrenormalizado().substring(0, 1);
-
             // The "#" section is created once, before its first doctor, and always comes after all
             // letter sections.
             if (j == 0) {
@@ -312,7 +310,7 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
 
     public class ListaViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        public TextView header,hora,titulo,ubicacion;
+        public TextView header,nombrecentro,titulo,ubicacion;
         Singleton DTO;
 
 
@@ -349,18 +347,18 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
             if (lineItem.isHeader) {
                 // Header and doctor rows inflate different layouts in onCreateViewHolder, so only
                 // the views of the row's own layout are looked up.
-                header = (TextView) itemView.findViewById(R.id.tvactividadheader);
+                header = itemView.findViewById(R.id.tvactividadheader);
                 header.setText((lineItem.doctor).getNombre().substring(0, 1).toUpperCase());
             } else {
-                hora = (TextView) itemView.findViewById(R.id.doctorcell_centro);
-                titulo = (TextView) itemView.findViewById(R.id.doctorcell_titulo);
+                nombrecentro = itemView.findViewById(R.id.doctorcell_centro);
+                titulo = itemView.findViewById(R.id.doctorcell_titulo);
                 titulo.setText((lineItem.doctor).getNombre());
                 // findFirst gives null when no centre has this id; the catch then clears the text
                 // so a recycled row does not keep another doctor's centre.
                 CentroBean Centro = realm.where(CentroBean.class).equalTo("id", (lineItem.doctor).getId_centro()).findFirst();
                 try {
-                    hora.setText(Centro.getNombrecentro());
-                }catch (NullPointerException e){hora.setText("");}
+                    nombrecentro.setText(Centro.getNombrecentro());
+                }catch (NullPointerException e){nombrecentro.setText("");}
             }
         }
 

@@ -94,7 +94,7 @@ public class VideoStreamListaFragment extends Fragment {
 
             // After 5000 ms this disconnects and cancels the read. handler.get() then throws
             // CancellationException and jo_final stays null. If the read ends first, shutdownNow
-            // at 529 drops this pending task.
+            // below drops this pending task.
             executor.schedule(new Runnable() {
 
                 @Override
@@ -165,7 +165,7 @@ public class VideoStreamListaFragment extends Fragment {
         // si la lista no está vacía le asignamos la información al Recycler View
         if (listavideos.size() > 0) {
             adaptador = new VideoStreamFragmentAdapter(dto.getContext(), listavideos);
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list_video);
+            RecyclerView recyclerView = rootView.findViewById(R.id.list_video);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(dto.getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adaptador);
