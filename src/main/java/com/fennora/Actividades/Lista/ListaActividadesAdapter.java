@@ -294,8 +294,7 @@ public class ListaActividadesAdapter extends RecyclerView.Adapter<ListaActividad
                 .inflate(R.layout.actividad_header, parent, false) : LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.actividad_celda_lista, parent, false);
 
-        ListaActividadesAdapter.ListaViewHolders rcv = new ListaViewHolders(itemView);
-        return rcv;
+        return new ListaViewHolders(itemView);
     }
 
     @Override

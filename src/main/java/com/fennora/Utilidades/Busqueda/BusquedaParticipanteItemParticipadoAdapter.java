@@ -49,8 +49,7 @@ public class BusquedaParticipanteItemParticipadoAdapter extends RecyclerView.Ada
     @Override
     public RecyclerViewHoldersParticipacion onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.busqueda_participante_participaciones_item, parent, false);
-        RecyclerViewHoldersParticipacion rcv = new RecyclerViewHoldersParticipacion(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersParticipacion(layoutView);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class ListaBusquedaActividadAdapter extends RecyclerView.Adapter<ListaBus
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dcotor_celda_lista, parent, false);
         }
-        ListaBusquedaActividadAdapter.ListaViewHolders rcv=new ListaBusquedaActividadAdapter.ListaViewHolders(view);
-        return rcv;
+        return new ListaBusquedaActividadAdapter.ListaViewHolders(view);
     }
 
     @Override

@@ -152,8 +152,7 @@ public class ListaBusquedaParticipanteAdapter extends RecyclerView.Adapter<Lista
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dcotor_celda_lista, parent, false);
         }
-        ListaBusquedaParticipanteAdapter.ListaViewHolders lista = new ListaBusquedaParticipanteAdapter.ListaViewHolders(view);
-            return lista;
+        return new ListaBusquedaParticipanteAdapter.ListaViewHolders(view);
 
     }
 

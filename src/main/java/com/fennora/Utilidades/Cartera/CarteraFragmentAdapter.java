@@ -36,8 +36,7 @@ public class CarteraFragmentAdapter extends RecyclerView.Adapter<CarteraFragment
         View view;
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_carteraitem, null);
-            RecyclerViewHoldersCartera rcv = new RecyclerViewHoldersCartera(view);
-            return rcv;
+            return new RecyclerViewHoldersCartera(view);
 
 
     }

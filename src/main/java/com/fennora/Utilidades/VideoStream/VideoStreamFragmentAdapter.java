@@ -34,8 +34,7 @@ public class VideoStreamFragmentAdapter extends RecyclerView.Adapter<VideoStream
     @Override
     public RecyclerViewHoldersVideo onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_videoitem, parent, false);
-        RecyclerViewHoldersVideo rcv = new RecyclerViewHoldersVideo(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersVideo(layoutView);
     }
 
     @Override
